@@ -1,0 +1,25 @@
+package com.brirator.activity;
+
+import android.database.ContentObserver;
+
+class BulletinContentObserver extends ContentObserver {
+    final Home home;
+
+    public BulletinContentObserver(Home home) {
+        super(null);
+        this.home = home;
+    }
+
+    @Override
+    public boolean deliverSelfNotifications() {
+        return true;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        if (home.logger.isDebugEnabled())
+            home.logger.debug("m inside BulletinContentObserver has done something awesome ");
+        new LoadTilesTask(home).execute();
+    }
+}

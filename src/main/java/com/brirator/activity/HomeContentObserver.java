@@ -1,0 +1,37 @@
+package com.brirator.activity;
+
+import android.database.ContentObserver;
+
+/**
+ * Each content change it observes starts a new home refresh.
+ */
+class HomeContentObserver extends ContentObserver {
+
+    private final Home home;
+
+    public HomeContentObserver(Home home) {
+        // With no Handler, onChange runs on whatever thread delivers the notification, not on the
+        // main thread.
+        super(null);
+        this.home = home;
+    }
+
+    @Override
+    public boolean deliverSelfNotifications() {
+        // Changes reported by this observer itself also trigger a refresh.
+        return true;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        if (home.logger.isDebugEnabled()) {
+            home.logger.debug("m inside content observer has done something awesome ");
+        }
+
+        // A new task starts on every change. Several quick changes give several refreshes, with no
+        // merging.
+        new HomeRefreshTask(home).execute(0);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.brirator.activity;
+
+import android.os.AsyncTask;
+
+import com.ralrarix.util.ContactSuggestionLoader;
+
+class LoadContactsTask extends AsyncTask<String, Void, String> {
+    final AddReminder reminder;
+
+    LoadContactsTask(AddReminder addReminder) {
+        this.reminder = addReminder;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return loadContacts(params);
+    }
+
+    protected String loadContacts(String... params) {
+        try {
+            reminder.contactSuggestions = ContactSuggestionLoader.loadContactSuggestions(reminder);
+        } catch (Exception e) {
+            reminder.log.error("Exception: " + e);
+        }
+        reminder.runOnUiThread(new SetAdapterRunnable(this));
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.brirator.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ResetCheckDismissListener implements View.OnClickListener {
+	private final Settings settings;
+	private final Dialog dialog;
+
+	ResetCheckDismissListener(Settings settings, Dialog dialog) {
+		this.settings = settings;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+
+		settings.soundToggle.setOnCheckedChangeListener(null);
+		settings.soundToggle.setChecked(false);
+		settings.soundToggle.setOnCheckedChangeListener(settings);
+	}
+}

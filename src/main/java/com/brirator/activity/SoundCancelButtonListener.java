@@ -1,0 +1,27 @@
+package com.brirator.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import java.util.HashMap;
+
+class SoundCancelButtonListener implements View.OnClickListener {
+	private final Settings settings;
+	private final Dialog dialog;
+
+	SoundCancelButtonListener(Settings settings, Dialog dialog) {
+		this.settings = settings;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("Action", "cancel");
+		settings.tracker.trackEvent(settings,
+				"Settings: Sound popup", params);
+
+		settings.soundCheckBox.setChecked(true);
+		dialog.cancel();
+	}
+}

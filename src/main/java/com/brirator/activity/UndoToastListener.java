@@ -1,0 +1,23 @@
+package com.brirator.activity;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.brirator.views.ParcelableCallback;
+
+class UndoToastListener implements ParcelableCallback {
+    final Home home;
+
+    UndoToastListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public void onParcelable(Parcelable parcelable) {
+        home.eventAction(Home.selectedTile, "Home: Undo from toast");
+        Bundle bundle = (Bundle) parcelable;
+        Home.selectedTile = bundle.getParcelable("lastObject");
+        Home.tileAdapter.insertTile(Home.selectedPosition, Home.selectedTile);
+        home.screenRefreshTimers(Home.selectedTile, true);
+    }
+}

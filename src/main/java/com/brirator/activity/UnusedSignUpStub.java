@@ -1,0 +1,4 @@
+package com.brirator.activity;
+
+class UnusedSignUpStub {
+}

@@ -1,0 +1,7 @@
+package com.brirator.views;
+
+/**
+ * Package-private and empty; it declares no fields or methods at all.
+ */
+class PlaceholderTile {
+}

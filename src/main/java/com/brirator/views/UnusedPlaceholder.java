@@ -1,0 +1,7 @@
+package com.brirator.views;
+
+/**
+ * Declares no members and carries no behavior of its own.
+ */
+class UnusedPlaceholder {
+}

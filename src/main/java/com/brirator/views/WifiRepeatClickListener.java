@@ -1,0 +1,43 @@
+package com.brirator.views;
+
+import android.view.View;
+
+import com.brirator.R;
+import com.brirator.activity.AddReminder;
+
+import java.util.HashMap;
+
+/**
+ * Toggles Wi-Fi repeat. The state is read from the button text, so the text and recurring must
+ * always change together.
+ */
+class WifiRepeatClickListener implements View.OnClickListener {
+    final WifiPagerView owner;
+
+    WifiRepeatClickListener(WifiPagerView wifiView) {
+        owner = wifiView;
+    }
+
+    /* Turn the wifi repeat button on or off when clicked,
+    * and log the change. */
+    public void onClick(View view) {
+        HashMap<String, String> eventParams;
+        eventParams = new HashMap<String, String>();
+        if (owner.recurringButton.getText().toString().equals(owner.context.getString(R.string.recurringOff))) {
+            // Only switching repeat on marks the reminder data as changed.
+            AddReminder.dataChanged = true;
+
+            eventParams.put("Is Recurring", "Yes");
+            owner.analytics.logEventWithParams(owner.context, "AR: Wifi repeat", eventParams);
+            owner.recurringButton.setText(R.string.recurringOn);
+            owner.recurringButton.setTextColor(owner.getResources().getColor(R.color.brand));
+            owner.recurring = 1;
+        } else {
+            eventParams.put("Is Recurring", "No");
+            owner.analytics.logEventWithParams(owner.context, "AR: Wifi repeat", eventParams);
+            owner.recurringButton.setText(R.string.recurringOff);
+            owner.recurringButton.setTextColor(owner.getResources().getColor(R.color.addReminder_headerText));
+            owner.recurring = 0;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralrarix.db;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class PhaseTimeContract implements BaseColumns {
+
+	/* All DataBase Fields */
+	public static final String TABLE_PHASETIME = "phasetime";
+
+	/* URI's the access the Database */
+	public static final Uri contentUri = Uri.parse("content://com.ralrarix/"
+			+ TABLE_PHASETIME);
+	public static final Uri itemUri = Uri.parse("content://com.ralrarix/"
+			+ TABLE_PHASETIME + "/#");
+
+}

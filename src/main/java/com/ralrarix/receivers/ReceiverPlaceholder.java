@@ -1,0 +1,7 @@
+package com.ralrarix.receivers;
+
+/**
+ * Declares no members, and is package-private.
+ */
+class ReceiverPlaceholder {
+}

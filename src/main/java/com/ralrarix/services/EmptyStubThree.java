@@ -1,0 +1,4 @@
+package com.ralrarix.services;
+
+class EmptyStubThree {
+}

@@ -1,0 +1,34 @@
+package com.ralrarix.services;
+
+import android.content.Intent;
+import android.database.ContentObserver;
+
+import com.ralrarix.receivers.WidgetProvider;
+
+class WidgetListObserver extends ContentObserver {
+
+  final WidgetDbObserverService service;
+
+  public WidgetListObserver( WidgetDbObserverService service ) {
+
+    super( null );
+    this.service = service;
+  }
+
+  @Override
+  public boolean deliverSelfNotifications() {
+
+    return true;
+  }
+
+  @Override
+  public void onChange( boolean selfChange ) {
+
+    super.onChange( selfChange );
+
+    final Intent i = new Intent( this.service, WidgetProvider.class );
+    i.setAction( "UPDATE_LIST" );
+    this.service.sendBroadcast( i );
+  }
+
+}

@@ -1143,14 +1143,14 @@ public class AddReminder extends Activity implements LocationMapListener {
         return id;
     }
 
-    private void slideInFromRight(View v) {
+    void slideInFromRight(View v) {
         Animation slideInRight = AnimationUtils.loadAnimation(this,
                 R.anim.push_right_in
         );
         v.setAnimation(slideInRight);
     }
 
-    private void slideInFromLeft(View v) {
+    void slideInFromLeft(View v) {
         Animation slideInLeft = AnimationUtils.loadAnimation(this,
                 R.anim.push_left_in
         );

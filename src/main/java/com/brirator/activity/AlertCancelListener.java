@@ -15,14 +15,14 @@ class AlertCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		settings.callSnoozeSwitch.setOnCheckedChangeListener(null);
-		settings.callSnoozeSwitch.setChecked(true);
-		settings.callSnoozeSwitch.setOnCheckedChangeListener(settings);
+		settings.callSnoozeCheckBox.setOnCheckedChangeListener(null);
+		settings.callSnoozeCheckBox.setChecked(true);
+		settings.callSnoozeCheckBox.setOnCheckedChangeListener(settings);
 
 		actionParams.put("Action", "Cancel");
 		settings.tracker.trackEvent(settings,
 				"SS: Alert pop", actionParams);
-		settings.saveBooleanSetting("isCallSnoozeEnable",
+		settings.saveSetting("isCallSnoozeEnable",
 				true);
 	}
 

@@ -27,17 +27,17 @@ class AlertOkListener implements View.OnClickListener {
 		settings.tracker.trackEvent(settings,
 				"SS: Alert pop", actionParams);
 
-		settings.callSnoozeSwitch.setOnCheckedChangeListener(null);
-		settings.callSnoozeSwitch.setChecked(false);
-		settings.callSnoozeSwitch.setOnCheckedChangeListener(settings);
+		settings.callSnoozeCheckBox.setOnCheckedChangeListener(null);
+		settings.callSnoozeCheckBox.setChecked(false);
+		settings.callSnoozeCheckBox.setOnCheckedChangeListener(settings);
 		isSetParams.put("Is Set", "false");
 
-		ViewExpander.collapse(settings.callSnoozePanel);
+		ViewExpander.collapse(settings.callSnoozeLayout);
 
 		settings.tracker.trackEvent(settings,
 				"SS: Settings", isSetParams);
 		dialog.dismiss();
-		settings.saveBooleanSetting("isCallSnoozeEnable",
+		settings.saveSetting("isCallSnoozeEnable",
 				false);
 	}
 

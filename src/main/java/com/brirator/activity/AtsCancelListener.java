@@ -17,15 +17,15 @@ class AtsCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		settings.atsSwitch.setOnCheckedChangeListener(null);
-		settings.atsSwitch.setChecked(true);
-		settings.atsSwitch.setOnCheckedChangeListener(settings);
+		settings.newAppInstallCheckBox.setOnCheckedChangeListener(null);
+		settings.newAppInstallCheckBox.setChecked(true);
+		settings.newAppInstallCheckBox.setOnCheckedChangeListener(settings);
 
 		// expanding ATS panel
-		ViewExpander.expand(settings.atsPanel);
+		ViewExpander.expand(settings.newAppInstallLayout);
 		actionParams.put("Action", "Cancel");
 		settings.tracker.trackEvent(settings,
 				"ATS: Settings popup", actionParams);
-		settings.saveBooleanSetting("IsAtsSettingEnable", true);
+		settings.saveSetting("IsAtsSettingEnable", true);
 	}
 }

@@ -134,7 +134,7 @@ public class AtsInstallAppSuggestionMoreList extends Activity implements
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         // The flag is cleared only after a successful delete in the list fragment.
         if (ItemListFragment.deleteSucceeded) {
-            ServerUrls.setFlag(this, false);
+            ServerUrls.syncAtsSuggestions(this, false);
         }
         mAnalyticsTracker.logEvent(this, "ATS: More back");
     }

@@ -27,9 +27,9 @@ class AtsOkListener implements View.OnClickListener {
 		settings.tracker.trackEvent(settings,
 				"ATS: Settings popup", actionParams);
 
-		settings.atsSwitch.setOnCheckedChangeListener(null);
-		settings.atsSwitch.setChecked(false);
-		settings.atsSwitch.setOnCheckedChangeListener(settings);
+		settings.newAppInstallCheckBox.setOnCheckedChangeListener(null);
+		settings.newAppInstallCheckBox.setChecked(false);
+		settings.newAppInstallCheckBox.setOnCheckedChangeListener(settings);
 
 		isSetParams.put("Is Set", "Off");
 		settings.tracker.trackEvent(settings,
@@ -40,7 +40,7 @@ class AtsOkListener implements View.OnClickListener {
 				"SocialType = 9", null);
 
 		dialog.dismiss();
-		settings.saveBooleanSetting("IsAtsSettingEnable", false);
+		settings.saveSetting("IsAtsSettingEnable", false);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.brirator.activity;
 
 import android.content.DialogInterface;
 
-import com.ralrarix.util.PrefUtils;
+import com.ralrarix.util.BatteryAlerts;
 
 import java.util.HashMap;
 
@@ -18,16 +18,16 @@ class BatteryCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		settings.batterySwitch.setOnCheckedChangeListener(null);
-		settings.batterySwitch.setChecked(true);
-		settings.batterySwitch
+		settings.batteryAlertCheckBox.setOnCheckedChangeListener(null);
+		settings.batteryAlertCheckBox.setChecked(true);
+		settings.batteryAlertCheckBox
 				.setOnCheckedChangeListener(settings);
 
 		actionParams.put("Action", "Cancel");
 		settings.tracker.trackEvent(
 				settings,
 				"SBA: Settings popup", actionParams);
-		PrefUtils.setBatteryAlertPref2(settings,
+		BatteryAlerts.setBatteryAlertPref2(settings,
 				"IsBatteryAlertActiveFromSettings", true);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.ralrarix.alarms.AlarmScheduler;
-import com.ralrarix.util.PrefUtils;
+import com.ralrarix.util.BatteryAlerts;
 
 import java.util.HashMap;
 
@@ -35,12 +35,12 @@ class BatteryOkListener implements View.OnClickListener {
 		new AlarmScheduler(settings.getApplicationContext())
 				.cancelBatteryAlert();
 
-		settings.batterySwitch.setOnCheckedChangeListener(null);
-		settings.batterySwitch.setChecked(false);
-		settings.batterySwitch
+		settings.batteryAlertCheckBox.setOnCheckedChangeListener(null);
+		settings.batteryAlertCheckBox.setChecked(false);
+		settings.batteryAlertCheckBox
 				.setOnCheckedChangeListener(settings);
 
-		PrefUtils.setBatteryAlertPref2(settings,
+		BatteryAlerts.setBatteryAlertPref2(settings,
 				"IsBatteryAlertActiveFromSettings", false);
 
 		dialog.dismiss();

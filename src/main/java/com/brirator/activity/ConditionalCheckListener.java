@@ -20,9 +20,9 @@ class ConditionalCheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (checkFirst) {
 			if (checkSecond) {
-				settings.secondaryToggle.setChecked(true);
+				settings.callSnoozeManualCheckBox.setChecked(true);
 			} else {
-				settings.soundToggle.setChecked(true);
+				settings.callSnoozeAutoCheckBox.setChecked(true);
 			}
 		}
 

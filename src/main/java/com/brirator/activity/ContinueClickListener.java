@@ -12,9 +12,9 @@ class ContinueClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		signUp.tracker.trackEvent(signUp,
+		signUp.tracker.logEvent(signUp,
 				"Onboarding: Continue");
 
-		signUp.continueSignUp(signUp);
+		signUp.showPermissionDialog(signUp);
 	}
 }

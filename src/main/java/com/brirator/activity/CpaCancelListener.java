@@ -15,13 +15,13 @@ class CpaCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		settings.cpaSwitch.setOnCheckedChangeListener(null);
-		settings.cpaSwitch.setChecked(true);
-		settings.cpaSwitch.setOnCheckedChangeListener(settings);
+		settings.cpaCheckBox.setOnCheckedChangeListener(null);
+		settings.cpaCheckBox.setChecked(true);
+		settings.cpaCheckBox.setOnCheckedChangeListener(settings);
 
 		actionParams.put("Action", "Cancel");
 		settings.tracker.trackEvent(settings,
 				"CF: Settings popup", actionParams);
-		settings.saveBooleanSetting("IsCpaEnable", true);
+		settings.saveSetting("IsCpaEnable", true);
 	}
 }

@@ -29,9 +29,9 @@ class CpaOkListener implements View.OnClickListener {
 		settings.tracker.trackEvent(settings,
 				"CF: Settings popup", actionParams);
 
-		settings.cpaSwitch.setOnCheckedChangeListener(null);
-		settings.cpaSwitch.setChecked(false);
-		settings.cpaSwitch.setOnCheckedChangeListener(settings);
+		settings.cpaCheckBox.setOnCheckedChangeListener(null);
+		settings.cpaCheckBox.setChecked(false);
+		settings.cpaCheckBox.setOnCheckedChangeListener(settings);
 		isSetParams.put("Is Set", "false");
 
 		settings.tracker.trackEvent(settings,
@@ -44,6 +44,6 @@ class CpaOkListener implements View.OnClickListener {
 				"SocialType = 10", null);
 		new NotificationHelper2().showPersistentNotification(settings);
 		dialog.dismiss();
-		settings.saveBooleanSetting("IsCpaEnable", false);
+		settings.saveSetting("IsCpaEnable", false);
 	}
 }

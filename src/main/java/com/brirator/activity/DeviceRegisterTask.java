@@ -21,7 +21,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	protected Integer registerDevice(Integer... params) {
-		result = owner.registerDeviceOnServer();
+		result = owner.registerDevice();
 		return result == 0 ? 0 : result;
 	}
 
@@ -39,16 +39,16 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			owner.logger.debug("Device registertion completed: " + result);
 
 		if (result != HttpURLConnection.HTTP_NO_CONTENT) {
-			owner.onRegistrationFailed();
+			owner.markDeviceRegNotDone();
 		}
 	}
 
 	private void onRegistrationComplete() {
-		owner.saveEmail(owner.email);
+		owner.finishAccountSetup(owner.email);
 
-		owner.onRegistrationDone();
+		owner.saveRegisterStage();
 
-		new PostRegistrationTask(owner).execute(new Integer[]{0});
+		new OnBoardingInitTask(owner).execute(new Integer[]{0});
 
 		updateDeviceSettings();
 

@@ -14,7 +14,7 @@ class DisclaimerCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        signUp.tracker.trackEvent(signUp, "Onboarding: Disclaimer cancel");
+        signUp.tracker.logEvent(signUp, "Onboarding: Disclaimer cancel");
         dialog.dismiss();
     }
 }

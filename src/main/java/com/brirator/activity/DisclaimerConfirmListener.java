@@ -15,8 +15,8 @@ class DisclaimerConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        signUp.tracker.trackEvent(signUp, "Onboarding: Disclaimer confirm");
-        if (!signUp.networkChecker.isNetworkAvailable()) {
+        signUp.tracker.logEvent(signUp, "Onboarding: Disclaimer confirm");
+        if (!signUp.networkChecker.isNetworkConnected()) {
             DialogHelper.showToast(signUp, signUp.getString(R.string.loginFailedNoNetwork));
         } else {
             Intent intentReg = new Intent(signUp, OnBoardingRegister.class);

@@ -13,7 +13,7 @@ class EmailSelectionListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		signUp.tracker.trackEvent(signUp,
+		signUp.tracker.logEvent(signUp,
 				"Onboarding: Reselecting the email id");
 	}
 

@@ -14,7 +14,7 @@ class EmailTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			signUp.tracker.trackEvent(signUp,
+			signUp.tracker.logEvent(signUp,
 					"Onboarding: Select email ID");
 			break;
 		}

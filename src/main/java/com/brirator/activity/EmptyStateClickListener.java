@@ -15,7 +15,7 @@ class EmptyStateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		list.tracker.trackEvent(list,
+		list.analytics.logEvent(list,
 				"RL: Empty state tap");
 
 		Intent intent = new Intent(list, AddReminder.class);

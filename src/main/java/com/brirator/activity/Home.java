@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.nhaarman.listviewanimations.itemmanipulation.SwipeDismissAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.core.CpaHelpState;
@@ -175,7 +175,7 @@ public class Home extends Activity implements OnDismissCallback {
 						positions).getActionUponContent());
 			}
 			updateTileInDb(swipedTile, false);
-			tileAdapter.removeTile(positions);
+			tileAdapter.removeItem(positions);
 		}
 	}
 
@@ -260,8 +260,8 @@ public class Home extends Activity implements OnDismissCallback {
 			tileWasSwiped = true;
 			tracker.logEvent(this, "ATS: Tile swiped");
 			// Swiping this tile turns ATS on if it is not on already.
-			if (!ServerUrls.isAtsEnabled(this)) {
-				ServerUrls.enableAts(this);
+			if (!ServerUrls.isAtsInstallEnabled(this)) {
+				com.ralrarix.util.ats.AppInitializer.enableAts(this);
 			}
 			swipeMessage = getString(R.string.removeFromTheList);
 			break;
@@ -310,7 +310,7 @@ public class Home extends Activity implements OnDismissCallback {
 	 * swipe and 0 for mark-as-done. Reminder rows (dbType 2) get status 3 for a swipe and 1 for
 	 * mark-as-done. Any other dbType writes nothing.
 	 */
-	private void updateTileInDb(TileDataObject mTileDataObject,
+	void updateTileInDb(TileDataObject mTileDataObject,
 			boolean isMarkAsDoneClicked) {
 
 		int rowId = mTileDataObject.get_id();
@@ -483,7 +483,7 @@ public class Home extends Activity implements OnDismissCallback {
 	 * 1 for types 4, 5, 6 and 19. Type 24 sends "Action" instead, and other types log the event
 	 * with an empty map.
 	 */
-	private void trackSwipe(TileDataObject mTile, String analyticsEvent) {
+	void trackSwipe(TileDataObject mTile, String analyticsEvent) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		switch (mTile.getTileType()) {
 		case 1:

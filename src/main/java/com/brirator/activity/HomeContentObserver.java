@@ -31,7 +31,7 @@ class HomeContentObserver extends ContentObserver {
 
         // A new task starts on every change. Several quick changes give several refreshes, with no
         // merging.
-        new HomeRefreshTask(home).execute(0);
+        new LoadTilesTask(home).execute(0);
     }
 
 }

@@ -2,7 +2,7 @@ package com.brirator.activity;
 
 import android.os.AsyncTask;
 
-import com.ralrarix.util.ContactSuggestionLoader;
+import com.ralrarix.util.ContactSuggestionLoader2;
 
 class LoadContactsTask extends AsyncTask<String, Void, String> {
     final AddReminder reminder;
@@ -18,7 +18,7 @@ class LoadContactsTask extends AsyncTask<String, Void, String> {
 
     protected String loadContacts(String... params) {
         try {
-            reminder.contactSuggestions = ContactSuggestionLoader.loadContactSuggestions(reminder);
+            reminder.contactSuggestions = ContactSuggestionLoader2.loadContactSuggestions(reminder);
         } catch (Exception e) {
             reminder.log.error("Exception: " + e);
         }

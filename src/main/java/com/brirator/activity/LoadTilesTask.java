@@ -40,28 +40,28 @@ class LoadTilesTask extends AsyncTask<Integer, Void, Integer> {
 
     protected void showTiles(Integer result) {
         super.onPostExecute(result);
-        home.tileList.setVisibility(View.VISIBLE);
-        home.progressView.setVisibility(View.GONE);
+        home.listView.setVisibility(View.VISIBLE);
+        home.progressBar.setVisibility(View.GONE);
 
         Home.tileAdapter.clearTiles();
         Home.tileAdapter.addTiles(tiles);
 
-        if (home.restoreSelection) {
+        if (home.openedFromWidget) {
             int position = 0;
             for (TileDataObject tile : tiles) {
-                if (tile.get_id() == home.savedTileId && tile.getDbType() == home.savedTileType)
+                if (tile.get_id() == home.widgetId && tile.getDbType() == home.widgetDbType)
                     break;
                 position++;
             }
-            home.tileList.setSelection(position);
+            home.listView.setSelection(position);
         }
 
         // Restores the Saved list state.
-        if (home.savedListState != null)
-            home.tileList.onRestoreInstanceState(home.savedListState);
+        if (home.listState != null)
+            home.listView.onRestoreInstanceState(home.listState);
 
         if (tiles.size() <= 0) {
-            home.analytics.trackEvent(home, "Home: Empty state");
+            home.tracker.logEvent(home, "Home: Empty state");
         }
     }
 }

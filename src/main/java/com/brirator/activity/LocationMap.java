@@ -303,13 +303,13 @@ public class LocationMap extends Activity implements LocationListener,
 
     }
 
-    private void geocodeQuery(String query) {
+    void geocodeQuery(String query) {
 
         final ProgressDialog progressDialog = DialogHelper.showProgress(LocationMap.this, getString(R.string.gettingLocation), true);
         hideKeyboard();
         final GeocodeAddressTask getlatlng = new GeocodeAddressTask(this);
         progressDialog.setOnCancelListener(new LocationCancelListener(this, getlatlng));
-        new GeocodeAddressTask(LocationMap.this).execute(query);
+        getlatlng.execute(query);
     }
 
     private void hideKeyboard() {

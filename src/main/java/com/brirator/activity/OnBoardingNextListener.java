@@ -16,7 +16,7 @@ class OnBoardingNextListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The event is tracked on every tap, including taps on the last page where nothing moves.
-        register.analytics.trackEvent(register, "Onboarding: Next");
+        register.analytics.logEvent(register, "Onboarding: Next");
 
         // Navigate to next page
         int page = register.viewPager.getCurrentItem();

@@ -21,7 +21,7 @@ class OnBoardingPageListener implements ViewPager.OnPageChangeListener {
         // The position is stored before anything else, so buildIndicators and other readers see
         // the new page.
         register.currentPage = position;
-        register.analytics.trackEvent(register, "Onboarding: Swipe");
+        register.analytics.logEvent(register, "Onboarding: Swipe");
 
         switch (position) {
             case 0:

@@ -64,7 +64,7 @@ public class OnBoardingRegister extends AccountAuthenticatorActivity {
     private DisplayMetrics displayMetrics;
     private PackageManager packageManager;
     private Configuration configuration;
-    DeviceRegisterTask tracker;
+    DeviceRegisterTask deviceRegisterTask;
     final Logger logger = Logger.getLogger(OnBoardingRegister.class);
     int currentPage = 0;
 
@@ -102,7 +102,7 @@ public class OnBoardingRegister extends AccountAuthenticatorActivity {
         viewPager.setOnPageChangeListener(new OnBoardingPageListener(this));
     }
 
-    private void applyWindowColors(int statusBarColorRes, int backgroundColorRes) {
+    void applyWindowColors(int statusBarColorRes, int backgroundColorRes) {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -112,7 +112,7 @@ public class OnBoardingRegister extends AccountAuthenticatorActivity {
         window.getDecorView().setBackgroundColor(getResources().getColor(backgroundColorRes));
     }
 
-    private void saveUserSession(int userId, String name) {
+    void saveUserSession(int userId, String name) {
         final SharedPreferences prefs = getSharedPreferences("UserId", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("USERID", userId);
@@ -211,7 +211,7 @@ public class OnBoardingRegister extends AccountAuthenticatorActivity {
         editor.commit();
     }
 
-    private void finishAccountSetup(String name) {
+    void finishAccountSetup(String name) {
         if (name == null) {
             openSignUp();
             return;

@@ -14,11 +14,11 @@ class OnboardingDoneListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (task.activity.stepCount < 2) {
-			task.activity.tracker.trackEvent(
+		if (task.activity.currentPage < 2) {
+			task.activity.analytics.logEvent(
 					task.activity, "Onboarding: Skip");
 		} else {
-			task.activity.tracker.trackEvent(task.activity,
+			task.activity.analytics.logEvent(task.activity,
 					"Onboarding: Done");
 		}
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.ralrarix.dataobject.v3.SignalsRegistrationRequestDO;
 import com.ralrarix.notification.NotificationHelper2;
-import com.ralrarix.util.ToastUtils;
-import com.ralrarix.util.UserUtils;
+import com.ralrarix.util.DialogHelper;
+import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ class RegistrationTask extends AsyncTask<Void, Void, Integer> {
         int result;
 
         SignalsRegistrationRequestDO srRequestDO = new SignalsRegistrationRequestDO();
-        srRequestDO.setImei(UserUtils.getDeviceId2(activity));
+        srRequestDO.setImei(SignalsHelper.getDeviceId2(activity));
         srRequestDO.setEmail(activity.email);
         try {
             srRequestDO.setVersionCode(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode);
@@ -58,10 +58,10 @@ class RegistrationTask extends AsyncTask<Void, Void, Integer> {
                     result = parseRegistrationResponse(response);
                 } catch (ParseException e) {
                     activity.logger.error("IOException: ", e);
-                    activity.resetRegisterView();
+                    activity.openSignUp();
                 } catch (IOException e) {
                     activity.logger.error("IOException: ", e);
-                    activity.resetRegisterView();
+                    activity.openSignUp();
                 }
 
             }
@@ -82,8 +82,8 @@ class RegistrationTask extends AsyncTask<Void, Void, Integer> {
 
         switch (successCode) {
             case 0:
-                activity.resetRegisterView();
-                ToastUtils.showShortToast(activity, activity.getResources().getString(R.string.connectionInterrupt));
+                activity.openSignUp();
+                DialogHelper.showShortToast(activity, activity.getResources().getString(R.string.connectionInterrupt));
                 break;
 
             case 200:
@@ -97,8 +97,8 @@ class RegistrationTask extends AsyncTask<Void, Void, Integer> {
                 break;
 
             default:
-                activity.resetRegisterView();
-                ToastUtils.showShortToast(activity, activity.getString(R.string.errroCode) + successCode);
+                activity.openSignUp();
+                DialogHelper.showShortToast(activity, activity.getString(R.string.errroCode) + successCode);
                 break;
         }
     }
@@ -122,14 +122,14 @@ class RegistrationTask extends AsyncTask<Void, Void, Integer> {
                 activity.logger.debug("User id received from server: " + userId);
             }
             removeSyncAccounts();
-            activity.saveUserDetails(userId, activity.email);
+            activity.saveUserSession(userId, activity.email);
 
             if(signalsRegistrationRequestDO.isFBLinked()){
-                UserUtils.linkSocialAccount(1, activity);
+                SignalsHelper.linkSocialAccount(1, activity);
             }
 
             if(signalsRegistrationRequestDO.isGoogleLinked()){
-                UserUtils.linkSocialAccount(2, activity);
+                SignalsHelper.linkSocialAccount(2, activity);
             }
 
         } catch (Exception e) {

@@ -16,23 +16,23 @@ class ReminderFilterListener implements RadioGroup.OnCheckedChangeListener {
 		switch (checkedId) {
 
 		case R.id.reminderListActiveRadioButton:
-			list.tracker.trackEvent(list,
+			list.analytics.logEvent(list,
 					"RL: Active list");
-			list.adapter.clearAll();
-			list.adapter.applyFilter(list.activeFilter);
-			list.emptyStateSubHeading
+			list.reminderAdapter.clearReminders();
+			list.reminderAdapter.addReminders(list.activeReminders);
+			list.emptyStateInnerText
 					.setText(R.string.reminderListEmptyStateSubHeader);
-			list.emptyStateHeading
+			list.emptyStateHeaderText
 					.setText(R.string.reminderListEmptyStateActiveHeading);
 			break;
 
 		case R.id.reminderListMarkDoneRadioButton:
-			list.tracker.trackEvent(list, "RL: Marked as done list");
-			list.adapter.clearAll();
-			list.adapter.applyFilter(list.adapter.getMarkedDoneFilter());
-			list.emptyStateSubHeading
+			list.analytics.logEvent(list, "RL: Marked as done list");
+			list.reminderAdapter.clearReminders();
+			list.reminderAdapter.addReminders(list.reminderAdapter.getReminders());
+			list.emptyStateInnerText
 					.setText(R.string.reminderListEmptyStateInActiveSubHeader);
-			list.emptyStateHeading
+			list.emptyStateHeaderText
 					.setText(R.string.reminderListEmptyStateInActiveHeading);
 			break;
 		}

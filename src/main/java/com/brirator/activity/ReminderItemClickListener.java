@@ -14,10 +14,10 @@ class ReminderItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		list.logListEvent("RL: Edit", position);
+		list.trackSwipe("RL: Edit", position);
 
 		Intent intent = new Intent(list, AddReminder.class);
-		intent.putExtra("ReminderDo", list.adapter.getReminderItem(
+		intent.putExtra("ReminderDo", list.reminderAdapter.getReminder(
 				position).getReminderDO());
 		list.startActivity(intent);
 	}

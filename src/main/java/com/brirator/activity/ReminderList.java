@@ -18,6 +18,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.dataobject.ReminderListDO;
 import com.ralrarix.db.ContentWriter;
@@ -34,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefreshListener, com.a.a.a.a_2 {
+public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefreshListener, OnDismissCallback {
     NetworkChecker noNetworkHelper;
     SwipeRefreshLayout swipeRefresh;
     ListView reminderListView;
@@ -52,7 +55,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
     public static ReminderListDO markedDoneReminder;
     public static long lastSelectedId = -1;
     static boolean pendingRefresh;
-    private com.a.a.b.a.b swipeAdapter;
+    private SwingBottomInAnimationAdapter swipeAdapter;
     private final int activeListType = 1;
     private final int doneListType = 2;
     ReminderListAdapter reminderAdapter ;
@@ -91,7 +94,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
                 analytics);
         emptyStateInnerText = (TextView) findViewById(R.id.reminderListEmptyStateInnerTextView);
         emptyStateHeaderText = (TextView) findViewById(R.id.reminderListEmptyStateHeaderTextView);
-        reminderListView.setOnScrollListener(new ReminderScrollListener2(this));
+        reminderListView.setOnScrollListener(new ReminderScrollListener(this));
         emptyStateLayout = (LinearLayout) findViewById(R.id.reminderListEmptyStateLayout);
         emptyStateLayout.setOnClickListener(new EmptyStateClickListener(this));
         filterGroup = (RadioGroup) findViewById(R.id.reminderListRadioGroup);
@@ -125,8 +128,8 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
     }
 
     final void loadReminders() {
-        swipeAdapter = new com.a.a.b.a.b(new com.a.a.a.b(reminderAdapter, this));
-        swipeAdapter.a(reminderListView);
+        swipeAdapter = new SwingBottomInAnimationAdapter(new SwipeDismissAdapter(reminderAdapter, this));
+        swipeAdapter.setAbsListView(reminderListView);
         reminderListView.setAdapter(swipeAdapter);
         ReminderLoader reminderLoader = new ReminderLoader();
         activeReminders = reminderLoader.getReminders(this, activeListType);
@@ -142,7 +145,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void a(AbsListView absListView, int[] selectedPositions) {
+    public void onDismiss(AbsListView absListView, int[] selectedPositions) {
         for (int position : selectedPositions) {
             swipedPosition = position;
             if (reminderAdapter.getReminder(position).getClientAction() == 3) {
@@ -150,7 +153,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
                 lastActivatedReminder = reminderAdapter.getReminder(position);
                 lastActivatedReminder.setClientAction(1);
                 logReminderAction(1, reminderAdapter.getReminder(position).get_id());
-                reminderAdapter.removeReminder(position);
+                reminderAdapter.removeItem(position);
                 doneReminders.remove(position);
                 reminderAdapter.setReminders(doneReminders);
                 activeReminders.add(0, lastActivatedReminder);
@@ -167,7 +170,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
                 if (reminderAdapter.getReminder(position).getReminderType() == 5) {
                     FixedTimeAlarms.cancelAlarm(this, reminderAdapter.getReminder(position).get_id());
                 }
-                reminderAdapter.removeReminder(position);
+                reminderAdapter.removeItem(position);
                 activeReminders.remove(position);
                 doneReminders.add(0, markedDoneReminder);
                 restoreSwipedReminder(0);
@@ -189,7 +192,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void trackSwipe(String event, int position) {
+    void trackSwipe(String event, int position) {
         HashMap<String, String> map = new HashMap<String, String>();
         String type;
         if (reminderAdapter.getReminder(position).getRecurring() == 1) {
@@ -216,7 +219,7 @@ public class ReminderList extends Activity implements SwipeRefreshLayout.OnRefre
     }
 
     private void logReminderAction(int action, int reminderId) {
-        ContentWriter.insertReminderAction(this, SignalsHelper.getUserId(this), action, 1, reminderId);
+        ContentWriter.updateReminderStatus(this, SignalsHelper.getUserId(this), action, 1, reminderId);
     }
 
     @Override

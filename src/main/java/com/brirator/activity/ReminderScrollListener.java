@@ -18,10 +18,10 @@ class ReminderScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		int topRowVerticalPosition = (list.listView == null || list.listView
-				.getChildCount() == 0) ? 0 : list.listView.getChildAt(0)
+		int topRowVerticalPosition = (list.reminderListView == null || list.reminderListView
+				.getChildCount() == 0) ? 0 : list.reminderListView.getChildAt(0)
 				.getTop();
 
-		list.refreshLayout.setEnabled(topRowVerticalPosition >= 0);
+		list.swipeRefresh.setEnabled(topRowVerticalPosition >= 0);
 	}
 }

@@ -3,8 +3,8 @@ package com.brirator.activity;
 import android.os.AsyncTask;
 
 import com.ralrarix.fetch.ReminderSyncer;
-import com.ralrarix.util.ToastUtils;
-import com.ralrarix.util.UserUtils;
+import com.ralrarix.util.DialogHelper;
+import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
 
 class ReminderSyncTask extends AsyncTask<Integer, Object, Integer> {
@@ -20,13 +20,13 @@ class ReminderSyncTask extends AsyncTask<Integer, Object, Integer> {
 	}
 
 	protected Integer syncReminders(Integer... params) {
-		if (list.networkChecker.isConnected()) {
+		if (list.noNetworkHelper.isNetworkConnected()) {
 			com.ralrarix.db.sync.ReminderSync sync = new com.ralrarix.db.sync.ReminderSync(
 					list);
-			sync.syncReminders(UserUtils.getUserId(list));
+			sync.syncReminders(SignalsHelper.getUserId(list));
 
 			ReminderSyncer syncer = new ReminderSyncer(list);
-			syncer.syncByType(0, UserUtils.getUserId(list));
+			syncer.syncByType(0, SignalsHelper.getUserId(list));
 
 			return 1;
 		}
@@ -42,15 +42,15 @@ class ReminderSyncTask extends AsyncTask<Integer, Object, Integer> {
 	protected void onSyncFinished(Integer status) {
 		super.onPostExecute(status);
 
-		list.refreshLayout.setRefreshing(false);
+		list.swipeRefresh.setRefreshing(false);
 
 		if (status == 1) {
-			list.adapter.clearAll();
+			list.reminderAdapter.clearReminders();
 			list.loadReminders();
 
 
 		} else {
-			ToastUtils.showToast(list,
+			DialogHelper.showToast(list,
 					list.getString(R.string.noInternet));
 		}
 	}

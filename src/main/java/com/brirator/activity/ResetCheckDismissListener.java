@@ -16,8 +16,8 @@ class ResetCheckDismissListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 
-		settings.soundToggle.setOnCheckedChangeListener(null);
-		settings.soundToggle.setChecked(false);
-		settings.soundToggle.setOnCheckedChangeListener(settings);
+		settings.callSnoozeAutoCheckBox.setOnCheckedChangeListener(null);
+		settings.callSnoozeAutoCheckBox.setChecked(false);
+		settings.callSnoozeAutoCheckBox.setOnCheckedChangeListener(settings);
 	}
 }

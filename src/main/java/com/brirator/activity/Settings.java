@@ -32,7 +32,7 @@ import com.ralrarix.notification.NotificationHelper2;
 import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
 import com.brirator.settings.DelinkSocialTask;
-import com.brirator.settings.helper.DialogHelper;
+import com.brirator.settings.DialogHelper;
 import com.brirator.views.CustomTypefaceSpan;
 import com.brirator.views.TextViewFont;
 
@@ -136,7 +136,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
     @Override
     public void onResume() {
         super.onResume();
-        SignalsHelper.onActivityResumed(this);
+        SignalsHelper.applyStoredLocale(this);
         loadSettings();
         // Listeners are attached only after loadSettings, so on the first resume the setChecked
         // calls that restore saved state do not reach onCheckedChanged. On later resumes the
@@ -218,7 +218,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
         // The saved value is only applied when ATS is available. The options panel is expanded
         // only when that value is on.
         boolean checked = prefs.getBoolean("IsAtsSettingEnable", true);
-        if (SignalsHelper.isAtsAvailable(this)) {
+        if (com.ralrarix.util.ats.ServerUrls.isAtsInstallEnabled(this)) {
             newAppInstallCheckBox.setChecked(checked);
 
             if (checked) {
@@ -239,7 +239,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
     }
 
     private void updateCpaState() {
-        if (com.brirator.contactsync.CpaManager.isCpaAvailable(this)) {
+        if (com.brirator.contactsync.CpaManager.isCpaEnabled(this)) {
             cpaCheckBox.setChecked(prefs.getBoolean("IsCpaEnable", true));
         } else {
             cpaCheckBox.setEnabled(false);
@@ -532,7 +532,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
 
         TextView yes = (TextView) dialog.findViewById(R.id.customdialogTwoButtonNegativeButton);
         yes.setTypeface(semiBoldTypeFace);
-        yes.setOnClickListener(new AtsCancelButtonListener(Settings.this, dialog));
+        yes.setOnClickListener(new DialogCancelListener(Settings.this, dialog));
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(new AtsCancelListener(Settings.this, actionParams));
@@ -548,7 +548,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
      * @param toBeSavedPreference
      *            The to be saved preference.
      */
-    private void saveSetting(final String settingsString,
+    void saveSetting(final String settingsString,
             final Boolean toBeSavedPreference) {
         SharedPreferences.Editor settingsEditor = prefs.edit();
         settingsEditor.putBoolean(settingsString, toBeSavedPreference);
@@ -689,7 +689,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
                         if (isNetworkAvailable) {
                             (new DelinkSocialTask(this, 2)).execute();
                         } else {
-                            com.ralrarix.util.ToastHelper.showShortToast(this, getString(R.string.noInternet));
+                            com.ralrarix.util.DialogHelper.showShortToast(this, getString(R.string.noInternet));
                             // The listener is detached while the box is forced back to checked.
                             // Otherwise the revert would re-enter this case as a connect and open
                             // the social login screen. It has to be reattached afterwards, or the
@@ -784,7 +784,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
                             cfParams.put("Is Set", String.valueOf(isChecked));
                             tracker.logEventWithParams(this, "CF: Settings", cfParams);
                         } 
-                        com.brirator.contactsync.CpaManager.enableCpa(this);
+                        com.brirator.contactsync.CpaManager.processCurrentSlot(this);
                     } else {
                         showCpaDialog();
                     }

@@ -184,7 +184,7 @@ public class SignUp extends Activity {
         builder.show();
     }
     
-    private void showPermissionDialog(final Activity activity) {
+    void showPermissionDialog(final Activity activity) {
     	
     	Typeface typeFaceSemibold = FontUtil.getBoldTypeface(SignUp.this);
     	Typeface typeFaceRegular = FontUtil.getTypeface(SignUp.this);

@@ -11,8 +11,8 @@ class SoundCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		settings.soundToggle.setOnCheckedChangeListener(null);
-		settings.soundToggle.setChecked(false);
-		settings.soundToggle.setOnCheckedChangeListener(settings);
+		settings.callSnoozeAutoCheckBox.setOnCheckedChangeListener(null);
+		settings.callSnoozeAutoCheckBox.setChecked(false);
+		settings.callSnoozeAutoCheckBox.setOnCheckedChangeListener(settings);
 	}
 }

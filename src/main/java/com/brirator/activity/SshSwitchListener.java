@@ -12,7 +12,7 @@ class SshSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		settings.sshEnabled = isChecked;
-		settings.updateSshViews();
-		settings.saveSshSettings();
+		settings.updateSshUi();
+		settings.trackEnableChange();
 	}
 }

@@ -111,7 +111,7 @@ public class SuggestNotificationTransferActivity extends Activity {
     private void deleteSuggestion(Context context, String phoneNumber){		
 		// Deletes every predicted-call row whose content matches the number exactly, then rebuilds
 		// the bulletins.
-		context.getContentResolver().delete(ActiveCallPredictColumns.CONTENT_URI, "content = ? ", new String[]{phoneNumber});
+		context.getContentResolver().delete(ActiveCallPredictColumns.contentUri, "content = ? ", new String[]{phoneNumber});
 		CpaManager.insertIntoBulletins(context);
 		
 	}

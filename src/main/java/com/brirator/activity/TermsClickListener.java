@@ -15,7 +15,7 @@ class TermsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		signUp.tracker.trackEvent(signUp,
+		signUp.tracker.logEvent(signUp,
 				"Onboarding: Terms of service");
 
 		signUp.startActivity(new Intent(signUp,

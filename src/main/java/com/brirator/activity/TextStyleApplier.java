@@ -13,10 +13,10 @@ import java.util.List;
  */
 class TextStyleApplier implements Runnable {
 
-    private final ViewTextStyler styler;
+    private final LayoutFactory styler;
     private final ViewGroup root;
 
-    TextStyleApplier(ViewTextStyler styler, ViewGroup root) {
+    TextStyleApplier(LayoutFactory styler, ViewGroup root) {
         this.styler = styler;
         this.root = root;
     }

@@ -14,10 +14,10 @@ class UndoToastListener implements ParcelableCallback {
 
     @Override
     public void onParcelable(Parcelable parcelable) {
-        home.eventAction(Home.selectedTile, "Home: Undo from toast");
+        home.trackSwipe(Home.swipedTile, "Home: Undo from toast");
         Bundle bundle = (Bundle) parcelable;
-        Home.selectedTile = bundle.getParcelable("lastObject");
-        Home.tileAdapter.insertTile(Home.selectedPosition, Home.selectedTile);
-        home.screenRefreshTimers(Home.selectedTile, true);
+        Home.swipedTile = bundle.getParcelable("lastObject");
+        Home.tileAdapter.insertTile(Home.swipedPosition, Home.swipedTile);
+        home.updateTileInDb(Home.swipedTile, true);
     }
 }

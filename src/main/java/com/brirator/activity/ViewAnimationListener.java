@@ -21,7 +21,7 @@ class ViewAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         reminder.contentLayout.removeAllViews();
         reminder.contentLayout.addView(view);
-        reminder.runLayoutAnimation(reminder.contentLayout);
+        reminder.slideInFromLeft(reminder.contentLayout);
     }
 
     @Override

@@ -22,7 +22,7 @@ class ViewSwapListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		reminder.contentLayout.removeAllViews();
 		reminder.contentLayout.addView(view);
-		reminder.onViewSwapped(reminder.contentLayout);
+		reminder.slideInFromRight(reminder.contentLayout);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class WifiSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         if (i > 0) AddReminder.dataChanged = true;
-        reminder.analytics.trackEvent(reminder, "AR: Wifi network");
+        reminder.analytics.logEvent(reminder, "AR: Wifi network");
     }
 
     @Override

@@ -213,11 +213,13 @@ public class CallSnoozeAdapter extends ArrayAdapter<CallSnoozeNotificationDO> {
      * finish the activity.
      */
     public void remindLater(String contactId, int position) {
+        // Cleared first: clearing deletes every alert row of the contact, so it would also delete
+        // the row autoSnooze writes for the new time.
+        clearContactSnooze(position);
+
         long time = CallSnoozeManager.autoSnooze(context, contactId, true);
 
         CallSnoozeNotifications.showCallSnoozeLaterNotification(context, time);
-
-        clearContactSnooze(position);
 
         removeItem(position);
     }

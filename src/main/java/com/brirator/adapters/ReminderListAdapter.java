@@ -14,7 +14,7 @@ import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.dataobject.ReminderListDO;
 import com.brirator.R;
 import com.brirator.views.MessageBar;
-import com.widget.adapter.RemovableItemAdapter;
+import com.widgets.adapter.RemovableAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  * reminders is a separate list, changed in step on delete and undo. The context must be an
  * Activity.
  */
-public class ReminderListAdapter extends RemovableItemAdapter {
+public class ReminderListAdapter extends RemovableAdapter {
 
     private final Logger logger = Logger.getLogger(ReminderListAdapter.class);
 
@@ -204,7 +204,7 @@ public class ReminderListAdapter extends RemovableItemAdapter {
             }
 
             /* Restores a deleted reminder when undo is tapped. */
-            messageBar.setCallback(new UndoDeleteCallback(this));
+            messageBar.setUndoListener(new UndoDeleteCallback(this));
 
             // The delete listener keeps the position it was bound with.
             holder.actionImage.setOnClickListener(new DeleteClickListener(this,

@@ -101,7 +101,7 @@ public class TileAdapter extends RemovableAdapter {
 		// is passed in. Events therefore fire once per created view, not once per time a tile is
 		// shown.
 		if (v == null) {
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			holder = new TileViewHolder();
 			switch (viewType) {
 			case 1:
@@ -217,7 +217,7 @@ public class TileAdapter extends RemovableAdapter {
 			birthdayTile.bindData(getTile(position), holder);
 			break;
 		case 2:
-			callReturnTile.bindData(getTile(position), holder);
+			callReturnTile.bind(getTile(position), holder);
 			break;
 		case 3:
 			missedCallTile.bind(getTile(position), holder);

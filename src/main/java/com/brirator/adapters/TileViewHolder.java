@@ -22,4 +22,13 @@ public class TileViewHolder {
 	public LinearLayout linearLayout;
 	public ImageButton iconButton1, iconButton2;
 	public FlowLayout flowLayout;
+
+	public TextView headingTextView, subHeadingTextView, headingView, subHeadingView,
+			bottomHeadingView, bottomTextView, headingText, subHeadingText;
+	public ImageView imageView, subImageView, imageHolder, subImage;
+	public Button firstButton, secondButton, primaryButton, secondaryButton, tertiaryButton,
+			buttonOne, buttonSecond;
+	public ImageButton backButton, forwardButton;
+	public RelativeLayout headingLayout1, headingLayout2, headingLayout3, helpHeadingLayout;
+	public LinearLayout extraLayout, helpLayout;
 }

@@ -37,7 +37,8 @@ class UndoDeleteCallback implements ParcelableCallback {
                 adapter.lastDeleted.get_id());
 
         adapter.insertReminder(clickedPosition, adapter.lastDeleted);
-        // Adds to the end of reminders, while items gets the sorted position.
-        adapter.reminders.add(adapter.lastDeleted);
+        // Both lists are newest first, so the reminder goes back to the position it was deleted
+        // from in each.
+        adapter.reminders.add(clickedPosition, adapter.lastDeleted);
     }
 }

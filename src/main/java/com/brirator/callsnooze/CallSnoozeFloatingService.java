@@ -22,6 +22,7 @@ import com.ralrarix.util.SharedPrefs;
 import com.brirator.R;
 import com.brirator.animation.Techniques;
 import com.brirator.animation.YoYo;
+import com.nineoldandroids.animation.Animator;
 
 import java.lang.reflect.Method;
 
@@ -38,10 +39,10 @@ public class CallSnoozeFloatingService extends Service {
     boolean isAnimating = false;
     boolean repositionRequested = false;
     boolean firstActionTaken;
-    com.b.a.b hideListener = new OverlayVisibilityListener(this);
-    com.b.a.b showListener = new MenuVisibilityListener(this);
-    com.b.a.b scaleListener = new OptionsVisibilityListener(this);
-    com.b.a.b pulseListener = new CrossIconListener(this);
+    Animator.AnimatorListener hideListener = new OverlayVisibilityListener(this);
+    Animator.AnimatorListener showListener = new MenuVisibilityListener(this);
+    Animator.AnimatorListener scaleListener = new OptionsVisibilityListener(this);
+    Animator.AnimatorListener pulseListener = new CrossIconListener(this);
     protected boolean isDismissed = false;
     WindowManager windowManager;
     RelativeLayout rootLayout;
@@ -181,7 +182,7 @@ public class CallSnoozeFloatingService extends Service {
             wm.removeView(rootLayout);
             rootLayout = null;
             // Stores the position so the next overlay opens where this one was.
-            savePosition(layoutParams.y, layoutParams.y);
+            savePosition(layoutParams.y, layoutParams.x);
         }
         analytics.endSession(this);
     }
@@ -225,7 +226,7 @@ public class CallSnoozeFloatingService extends Service {
 
         ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(rootLayout);
         rootLayout = null;
-        savePosition(layoutParams.y, layoutParams.y);
+        savePosition(layoutParams.y, layoutParams.x);
         CallSnoozeManager.snoozeNumber(this, phoneNumber, durationType);
         endIncomingCall();
         stopSelf();

@@ -291,8 +291,8 @@ public class CallSnoozeIntentService extends Service implements View.OnClickList
 
     public void snoozeFromNotification() {
 
-        long snoozetime = CallSnoozeManager.autoSnooze(this, notificationData.getActionOn(), true);
         ContentDeleter.deleteByContactId(this, notificationData.getAlertId());
+        long snoozetime = CallSnoozeManager.autoSnooze(this, notificationData.getActionOn(), true);
         cancelNotification(this, 1000005);
         // A returned time of 0 skips the "later" notification.
         if (snoozetime != 0) {

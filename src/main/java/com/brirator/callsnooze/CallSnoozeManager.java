@@ -650,7 +650,7 @@ public class CallSnoozeManager {
 
         Cursor cursor = context.getContentResolver().query(
                 CallSnoozeAlertsColumns.contentUri,
-                new String[]{"name", "contact_id", "time_of_return", "number", "extra_param", "time_of_call"},
+                new String[]{"name", "contact_id", "time_of_return", "number", "extra_param", "time_of_call", "type"},
                 "time_of_return > ? ", new String[]{String.valueOf(System.currentTimeMillis())}, null);
 
         try {
@@ -663,6 +663,7 @@ public class CallSnoozeManager {
                 alert.setTitle(cursor.getString(0));
                 alert.setActionOnSecondary(cursor.getString(4));
                 alert.setTimeOfOccurrence(cursor.getLong(5));
+                alert.setTypeOfAlert(cursor.getInt(6));
                 scheduleAlarm(context, alert);
             }
 

@@ -88,7 +88,7 @@ public class CallSnoozeNotifications {
         i.putExtra("callSnoozeActionContentId", id);
         i.putExtra("callSnoozeType", type);
         return PendingIntent.getActivity(context,
-                10000040 + id,
+                10000840 + id,
                 i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -109,7 +109,7 @@ public class CallSnoozeNotifications {
         String inFilterValues = idArrays.substring(1, idArrays.length() - 1);
 
         Cursor cursor = context.getContentResolver().query(
-                CallSnoozeAlertsColumns.CONTENT_URI,
+                CallSnoozeAlertsColumns.contentUri,
                 new String[]{
                         "name",
                         "number",

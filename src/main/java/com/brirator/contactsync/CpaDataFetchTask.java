@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.google.gson.as;
+import com.google.gson.Gson;
 import com.ralrarix.alarms.AlarmScheduler;
 import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.dataobject.CallPredictDO;
@@ -157,10 +157,10 @@ public class CpaDataFetchTask extends AsyncTask<String, String, Integer> {
 					logger.debug("Cpa get data: " + jsonString);
 				}
 				int arrayLength = jsonArray.length();
-				as gson = new as();
+				Gson gson = new Gson();
 				for (int i = 0; i < arrayLength; i++) {
 					JSONObject myObj = jsonArray.getJSONObject(i);
-					CallPredictDO predictDO = gson.a(myObj.toString(), CallPredictDO.class);
+					CallPredictDO predictDO = gson.fromJson(myObj.toString(), CallPredictDO.class);
 					ContentWriter.insertCallRecoSuggestion(context, predictDO.getPhoneNumber(), predictDO.getSlot(),
 							predictDO.getWorkday(), predictDO.getPriority(), predictDO.getLocationType());
 				}

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
 
-import com.google.gson.as;
+import com.google.gson.Gson;
 import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.db.ActiveCallPredictColumns;
 import com.ralrarix.db.BulletinColumns;
@@ -153,8 +153,8 @@ public class CpaManager {
 				dataList.add(gCID);
 			}
 			NotificationHelper2 noti=new NotificationHelper2();
-			as serializer = new as();
-			String elementString=serializer.a(dataList).toString();
+			Gson serializer = new Gson();
+			String elementString=serializer.toJson(dataList).toString();
 			if (logger.isDebugEnabled()) {
 				logger.debug("Cpa util json to bulletin: " + elementString);
 			}

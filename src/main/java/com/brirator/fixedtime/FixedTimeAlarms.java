@@ -69,9 +69,9 @@ public class FixedTimeAlarms {
 				alert.setActionOn(cur.getString(5));
 				alert.setActionOnSecondary(cur.getString(6));
 				
-				// Creates fresh sync table entry
+				// Re-activates a done recurring reminder
 				if(cur.getInt(8) == 3 && cur.getInt(7) > 0){
-					ContentWriter.insertSyncState(context, SignalsHelper.getUserId(context), 1, 0, cur.getLong(0));
+					ContentWriter.updateReminderStatus(context, SignalsHelper.getUserId(context), 1, 0, cur.getLong(0));
 				}
 				scheduleAlarm(alert, context);
 			}
@@ -149,7 +149,7 @@ public class FixedTimeAlarms {
 		Cursor cur = null;
 		try{
 			cur = context.getContentResolver().query(
-				RemindersContract.contentUri, new String[]{ "_id", null },
+				RemindersContract.contentUri, new String[]{ "_id" },
 				"Type= ? AND ClientAction < ? ",
 				new String[]{ "5", "4" }, null);
 			while(cur.moveToNext()){

@@ -35,7 +35,7 @@ class DeleteClickListener implements View.OnClickListener {
 		System.out.println( "Params: " + params);
   	    // Runs on the click's thread. The package name must be read before the removal below, or
   	    // the position would point at the next item.
-  	    ItemListFragment.deleteSucceeded = ServerUrls.deleteAppSuggestion(fragment.getActivity(), ItemListFragment.appSuggestions.get(position).getPackageName());
+  	    ItemListFragment.deleteSucceeded = ServerUrls.deleteAtsPackage(fragment.getActivity(), ItemListFragment.appSuggestions.get(position).getPackageName());
 		// The item is removed locally whatever the server returned.
 		ItemListFragment.appSuggestions.remove(position);
 		fragment.suggestionAdapter.notifyDataSetChanged();

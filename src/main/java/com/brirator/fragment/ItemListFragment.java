@@ -113,6 +113,7 @@ public class ItemListFragment extends Fragment implements OnItemClickListener,
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt(ItemListFragment.KEY_LIST_POSITION, gridView.getFirstVisiblePosition());
 		// Saved only when an item is activated. A missing key on restore means nothing is
 		// activated.
 		if (activatedPosition != ListView.INVALID_POSITION) {

@@ -3,7 +3,7 @@ package com.brirator.settings;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.ralrarix.util.UiHelper;
+import com.ralrarix.util.DialogHelper;
 import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
 
@@ -31,7 +31,7 @@ public class DelinkSocialTask extends AsyncTask<Integer, Void, Integer> {
 	@Override
 	protected void onPreExecute(){
 		super.onPreExecute();
-		UiHelper.showProgress(context,
+		DialogHelper.showProgress(context,
 				context.getString(R.string.delinkGooglePlus), false);
 	}
 	
@@ -68,7 +68,7 @@ public class DelinkSocialTask extends AsyncTask<Integer, Void, Integer> {
 	
 	protected void onDelinked(Integer result){
 		super.onPostExecute(result);
-		UiHelper.hideProgress();
+		DialogHelper.hideProgress();
 		if (logger.isDebugEnabled()) {
 			logger.debug("Delink completed: " + result);
 		}

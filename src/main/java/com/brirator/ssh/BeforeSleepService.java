@@ -63,7 +63,7 @@ public class BeforeSleepService extends Service {
 		
 		durationText = String.valueOf(sleepDuration);
 		
-		ContentDeleter.deleteAllCallSnoozeAffinityV2(this, 21);
+		ContentDeleter.deleteBulletinsBySocialType(this, 21);
 		ContentWriter.insertBulletin(this, 21, null,
 				SshSleepManager.BEFORE_SLEEP_BULLETIN,
 				String.valueOf(System.currentTimeMillis()), null, null, null,
@@ -72,7 +72,7 @@ public class BeforeSleepService extends Service {
 		showSleepNotificationIfLocked();
 		
 		showOverlay();
-		return startId;
+		return START_NOT_STICKY;
 	}
 	
 	private void markShownInSettings(){
@@ -160,7 +160,7 @@ public class BeforeSleepService extends Service {
 		removeOverlay();
 		final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		manager.cancel(100005);
-		analytics.startSession(this);
+		analytics.endSession(this);
 		super.onDestroy();
 		if (logger.isInfoEnabled())
 			logger.info("SSH Service on Destroy");
@@ -189,7 +189,7 @@ public class BeforeSleepService extends Service {
 		editor.putBoolean("phoneSilentEnable", silentCheckBox.isChecked());
 		editor.commit();
 		SshSleepManager.scheduleSleep(this, sleepDuration);
-		ContentDeleter.deleteAllCallSnoozeAffinityV2(this, 21);
+		ContentDeleter.deleteBulletinsBySocialType(this, 21);
 		trackEvent("SSH: OSP2 Hours", String.valueOf(sleepDuration));
 		trackEvent("SSH: OSP3 Action", String.valueOf(silentCheckBox.isChecked()));
 	}
@@ -206,7 +206,7 @@ public class BeforeSleepService extends Service {
 					SshSleepManager.MESSAGE_PLAN_SLEEP);
 			PendingIntent sshIntent = PendingIntent.getBroadcast(
 					this,
-					550002,
+					550004,
 					lessSleepIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			helper.showSshNotification(
 					this,

@@ -9,7 +9,7 @@ import com.ralrarix.alarms.AlarmScheduler;
 import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.db.ContentDeleter;
 import com.ralrarix.notification.NotificationHelper2;
-import com.ralrarix.util.UiHelper;
+import com.ralrarix.util.DialogHelper;
 import com.ralrarix.util.SharedPrefs;
 import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
@@ -41,7 +41,7 @@ public class SSHBrodcastReceiver extends BroadcastReceiver {
 						context);
 				sshSleepTimeScheduler.cancelSleepAlarm();
 				showSleepNotification(context);
-				ContentDeleter.deleteAllCallSnoozeAffinityV2(context, 21);
+				ContentDeleter.deleteBulletinsBySocialType(context, 21);
 				final int duration = prefs.getInt("userSleepingDuration", 0);
 				SshSleepManager.onSleepDismissed(context, duration);
 			}
@@ -59,7 +59,7 @@ public class SSHBrodcastReceiver extends BroadcastReceiver {
 						"com.brirator.notifications.MESSAGE.2",
 						System.currentTimeMillis());
 				showExtendedNotification(context, sleepTakenAt);
-				ContentDeleter.deleteAllCallSnoozeAffinityV2(context, 21);
+				ContentDeleter.deleteBulletinsBySocialType(context, 21);
 			}
 			// Handle less sleep button tapped.
 			else if (message.equals(SshSleepManager.MESSAGE_LESS_SLEEP)) {
@@ -105,7 +105,7 @@ public class SSHBrodcastReceiver extends BroadcastReceiver {
 		NotificationHelper2 helper = new NotificationHelper2();
 		final boolean isPhoneSilent = SharedPrefs.getSshContentPrefs(context).getBoolean("phoneSilentEnable", true);
 		helper.showSshSleepNotification(context, sleepTakenAt + SshSleepManager.EXTEND_DURATION_MILLIS + SshSleepManager.EXTEND_DURATION_MILLIS, true, isPhoneSilent);
-		UiHelper.showShortToast(context, context.getString(R.string.sshExtentedToast));
+		DialogHelper.showShortToast(context, context.getString(R.string.sshExtentedToast));
 	}
 	
 	private void trackEvent(Context context, String event){

@@ -42,6 +42,17 @@ public class SshSleepManager {
 	 * 15 * 60 * 1000 = 900,000 ms.
 	 */
 	public static long reminderOffsetMillis=15*60*1000;//minutes before exact alarm time
+
+	// names of the same actions and offset used by the notification receiver and the tiles
+	public static final String MESSAGE_SLEEP_PERSIST_DISMISS = dismissAction;
+	public static final String MESSAGE_SLEEP_PERSIST_EXTEND = extendTimeAction;
+	public static final String MESSAGE_LESS_SLEEP = afterSleepAction;
+	public static final String MESSAGE_SLEEP_PERSIST_TAP = timeSleepAction;
+	public static final String MESSAGE_PLAN_SLEEP = planSleepAction;
+	public static final long EXTEND_DURATION_MILLIS = reminderOffsetMillis;
+	public static final long offsetTime = reminderOffsetMillis;
+	// bulletin event of the before-sleep suggestion tile (HomeTileLoader: 21/1)
+	public static final int BEFORE_SLEEP_BULLETIN = 1;
 	
 	/**
 	 * Schedules from the stored "beforeTimeSleep" value, which is null if it was never saved; the
@@ -70,6 +81,10 @@ public class SshSleepManager {
 	/**
 	 * wakeUpTime must be stored as "hours:minutes"; if it is null or has no colon, this throws.
 	 */
+	public static void onSleepDismissed(Context context, int offset){
+		rescheduleSleepAfterDismiss(context, offset);
+	}
+
 	public static void rescheduleSleepAfterDismiss(Context context, int offset){
 		SharedPreferences sharedPrefs= SharedPrefs.getSshContentPrefs(context);
 		
@@ -177,6 +192,10 @@ public class SshSleepManager {
 		return newTimeMillis;
 	}
 
+	public static void handleSleepTime(Context context){
+		enableSilentMode(context);
+	}
+
 	public static void enableSilentMode(Context context){
 		SharedPreferences sharedPrefs= SharedPrefs.getSshContentPrefs(context);
 		// Defaults to true, so the ringer is silenced unless the user explicitly turned this off.
@@ -273,8 +292,8 @@ public class SshSleepManager {
 				baseIntent.putExtra("com.brirator.notifications.MESSAGE", afterSleepAction);
 					
 				// FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with
-				// request code 550002.
-				PendingIntent contentIntent=PendingIntent.getBroadcast(context, 550002, baseIntent, 
+				// request code 550005.
+				PendingIntent contentIntent=PendingIntent.getBroadcast(context, 550005, baseIntent, 
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			
 				notifyHelper.showSshNotification(context, context.getString(R.string.sshAfterSleepNotificationHeader)  ,

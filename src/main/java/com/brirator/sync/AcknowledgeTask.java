@@ -27,9 +27,8 @@ public class AcknowledgeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The params are passed on but acknowledge() ignores them. The posted body comes only from
-		// the user and API ids set in the constructor.
-		Object result = acknowledge((Integer[])params);
+		// The posted body comes only from the user and API ids set in the constructor.
+		Object result = acknowledge();
 		return result;
 	}
 	

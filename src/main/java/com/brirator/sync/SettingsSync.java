@@ -54,6 +54,7 @@ public class SettingsSync {
 		// becomes true only on a 204 reply, so any other result runs this branch again on the next
 		// call.
 		if (!prefs.getBoolean("isFirstSyncDone", false)) {
+			context.getContentResolver().delete(SettingsStatusContract.contentUri, null, null);
 			insertDefaultSettings();
 			List<SettingsDO> settings = loadLocalSettings();
 			postSettings(settings);

@@ -53,7 +53,7 @@ public class UsageTypeSettings {
 				break;
 			case 8: rangeOfValues = "80-90";
 				break;
-			case 9: rangeOfValues = "90-100";
+			case 9: case 10: rangeOfValues = "90-100";
 				break;
 		
 			}

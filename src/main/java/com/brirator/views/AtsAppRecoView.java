@@ -81,7 +81,7 @@ public class AtsAppRecoView extends View {
 	private void bindHelpView(View inflatedView,TileViewHolder viewHolder) {
 		viewHolder.extraLayout = (LinearLayout) inflatedView.findViewById(R.id.tileAtsHelpLinearLayout);
 		// Logged on every bind while not dismissed, so it counts binds rather than unique views.
-		if(!ServerUrls.isAtsTutorialDismissed(context)){
+		if(!ServerUrls.isAtsInstallTried(context)){
 			tracker.logEvent(context, "ATS: Tutorial tile Visible");
 			viewHolder.extraLayout.setVisibility(View.VISIBLE);
 			viewHolder.secondaryButton = (Button) inflatedView.findViewById(R.id.tileAtsHelpButton);
@@ -348,7 +348,7 @@ public class AtsAppRecoView extends View {
 	 * Written only while the tutorial is not dismissed; commit writes synchronously.
 	 */
 	final void markInstallTried(){
-		if(!ServerUrls.isAtsTutorialDismissed(context)){
+		if(!ServerUrls.isAtsInstallTried(context)){
 			SharedPreferences prefs = SharedPrefs.getAtsPrefs(context);
 			Editor editor = prefs.edit();
 			editor.putBoolean("isAtsAppInstallTried", true);

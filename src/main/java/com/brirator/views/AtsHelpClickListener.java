@@ -22,7 +22,7 @@ class AtsHelpClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ViewExpander.collapse(holder.extraLayout);
-		ServerUrls.markAtsTutorialDismissed(owner.context);
+		ServerUrls.markAtsInstallTried(owner.context);
 		owner.tracker.logEvent(owner.context, "ATS: Tutorial tile Got it");
 
 	}

@@ -119,7 +119,7 @@ public class BuddyPagerView extends View{
 	 */
 	public void updateWarning(){
 		if(selectedActionOn!=null){
-			AddReminder.isDataChanged = true;
+			AddReminder.dataChanged = true;
 			warningTextView.setVisibility(View.GONE);
 		} else {
 			selectedActionOn=null;

@@ -15,7 +15,7 @@ import com.ralrarix.dataobject.TileDataObject;
 import com.ralrarix.util.FontUtil;
 import com.brirator.R;
 import com.brirator.adapters.TileViewHolder;
-import com.brirator.views.drawables.InitialsDrawableFactory;
+import com.brirator.views.drawable.InitialsDrawableFactory;
 
 import java.util.HashMap;
 
@@ -93,7 +93,7 @@ public class CommonTile extends View {
 
 					InitialsDrawableFactory factory = new InitialsDrawableFactory(
 							context);
-					holder.imageView.setImageDrawable(factory.getInitialsDrawable(dataObject
+					holder.imageView.setImageDrawable(factory.createInitialsDrawable(dataObject
 							.getContactIntials()));
 				} else {
 					holder.imageView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.ralrarix.util.FontUtil;
 import com.ralrarix.util.SharedPrefs;
 import com.brirator.R;
 import com.brirator.adapters.TileViewHolder;
-import com.brirator.animation.AnimationPlayer;
+import com.brirator.animation.YoYo;
 import com.brirator.animation.Techniques;
 import com.brirator.contactsync.CpaManager;
 import com.brirator.views.drawable.InitialsDrawableFactory;
@@ -243,7 +243,7 @@ public class CpaTileView extends View {
 		} else {
 			// With no photo URI the name must be non-empty; charAt(0) on an empty name throws
 			// StringIndexOutOfBoundsException.
-			imageHolder.setImageDrawable(iconProvider.createDrawable(String
+			imageHolder.setImageDrawable(iconProvider.createInitialsDrawable(String
 					.valueOf(name.charAt(0))));
 		}
 		headingText.setText(name);		
@@ -285,7 +285,7 @@ public class CpaTileView extends View {
 			imageHolder.setImageBitmap(circularBitmap(context,
 					Uri.parse(contacts.get(1).getUri())));
 		} else {
-			imageHolder.setImageDrawable(iconProvider.createDrawable(String
+			imageHolder.setImageDrawable(iconProvider.createInitialsDrawable(String
 					.valueOf(name.charAt(0))));
 		}
 		headingText.setText(name);
@@ -324,7 +324,7 @@ public class CpaTileView extends View {
 			imageHolder.setImageBitmap(circularBitmap(context,
 					Uri.parse(contacts.get(2).getUri())));
 		} else {
-			imageHolder.setImageDrawable(iconProvider.createDrawable(String
+			imageHolder.setImageDrawable(iconProvider.createInitialsDrawable(String
 					.valueOf(name.charAt(0))));
 		}
 		headingText.setText(name);
@@ -407,7 +407,7 @@ public class CpaTileView extends View {
 	 * Every heading element flips in over animationDuration, which is 500 ms.
 	 */
 	public void animateView(View view) {
-		AnimationPlayer.play(Techniques.FlipInXAnimator)
+		YoYo.with(Techniques.FlipInXAnimator)
 				.duration(animationDuration).playOn(view);
 	}
 }

@@ -29,7 +29,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener
         // Month is zero-based, as GregorianCalendar expects. Hour and minute come from the last
         // time pick.
         owner.calendar = new GregorianCalendar(owner.year, owner.month, owner.dayOfMonth, owner.hourOfDay, owner.minute);
-        owner.reminder.setReminderTime(owner.calendar.getTimeInMillis());
+        owner.reminder.setDate(owner.calendar.getTimeInMillis());
         owner.onDateButton.setText(owner.formatter.formatDate(owner.reminder));
         if(owner.isDateInPast())
             owner.dateWarning.setVisibility(0);

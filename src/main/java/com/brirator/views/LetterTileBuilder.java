@@ -44,6 +44,7 @@ public class LetterTileBuilder implements TileShapeStage, TileOptionsStage, Tile
 	@Override
 	public TileOptionsStage bold()
 	{
+		this.bold= true;
 		return this;
 	}
 

@@ -26,7 +26,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         owner.hourOfDay = i;
         owner.minute = j;
         owner.calendar = new GregorianCalendar(owner.year, owner.month, owner.dayOfMonth, owner.hourOfDay, owner.minute);
-        owner.reminder.setReminderTime(owner.calendar.getTimeInMillis());
+        owner.reminder.setDate(owner.calendar.getTimeInMillis());
         owner.atTimeButton.setText(owner.formatter.formatTime(owner.reminder));
         // Only the time warning is refreshed. The date warning stays as the last date pick left
         // it.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 
-import com.google.gson.as;
+import com.google.gson.Gson;
 import com.ralrarix.core.AppUrls;
 import com.ralrarix.db.AtsAppSuggestionColumns;
 import com.ralrarix.dataobject.ATSTileDo;
@@ -32,6 +32,8 @@ public class AtsSuggestionsReader {
         Cursor atsCursor = null;
         List<ATSTileDo> arrayList = new ArrayList<>();
         String jsonSuggestions = null;
+        deviceChanged = false;
+        lastDeviceName = null;
 
         String orderBy = "time_of_suggestion_arrived DESC  ";
 
@@ -61,8 +63,8 @@ public class AtsSuggestionsReader {
                 System.out.println("Ats arrayList: " + atsTileDo.getName() + " " + atsTileDo.getPackageName());
                 arrayList.add(atsTileDo);
 
-                // lastDeviceName outlives each call, so this also compares the first row with the
-                // last row of the previous load. This class only ever sets deviceChanged to true.
+                // Both are reset at the start of each load, so deviceChanged tells whether this
+                // load's rows come from more than one device.
                 if (lastDeviceName != null) {
                     if (!lastDeviceName.equals(atsCursor.getString(2))) {
                         deviceChanged = true;
@@ -71,7 +73,7 @@ public class AtsSuggestionsReader {
                 }
                 lastDeviceName = atsCursor.getString(2);
             }
-            jsonSuggestions = new as().a(arrayList).toString();
+            jsonSuggestions = new Gson().toJson(arrayList).toString();
 
             // The loop left the cursor past the end. With the DESC order, the first row is the
             // newest suggestion.
@@ -114,6 +116,8 @@ public class AtsSuggestionsReader {
     public static List<AtsInstallAppSuggesstionMoreListDO> loadSuggestionList(Context context) {
         Cursor atsCursor = null;
         List<AtsInstallAppSuggesstionMoreListDO> atsSuggestionList = new ArrayList<>();
+        deviceChanged = false;
+        lastDeviceName = null;
         String orderBy = "time_of_suggestion_arrived DESC  ";
         atsCursor = context.getContentResolver().query(
                 AtsAppSuggestionColumns.contentUri,

@@ -162,7 +162,7 @@ public class HomeTileLoader {
                     case 10:
                         item.setTileType(23);
                         int[] phaseSlots = slots.get(23, new int[]{16});
-                        item.setPriority(CallingPhaseGate.isPhaseActive(context) ? phaseSlots[1] : phaseSlots[0]);
+                        item.setPriority(CallingPhaseGate.isOutsideHighCallingPhase(context) ? phaseSlots[1] : phaseSlots[0]);
                         break;
 
                     case 11:

@@ -21,7 +21,7 @@ import com.ralrarix.dataobject.WidgetExtraDO;
 import com.ralrarix.location.ContextUpdateChecker;
 import com.brirator.R;
 import com.brirator.views.LetterTileDrawable;
-import com.brirator.views.avatar.InitialsDrawableFactory;
+import com.brirator.views.drawable.InitialsDrawableFactory;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -470,7 +470,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
      */
     private static Bitmap createInitialsBitmap(Context context, String initials) {
         final InitialsDrawableFactory factory = new InitialsDrawableFactory(context);
-        final LetterTileDrawable avartarImage = factory.createLetterTile(initials, 14);
+        final LetterTileDrawable avartarImage = factory.createInitialsDrawable(initials, 14);
 
         int px = 80;
         Bitmap bitmap = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888);

@@ -194,7 +194,7 @@ public class AlarmScheduler {
 	 */
 	public void cancelLiveFeedAlert(){
 		if(SignalsHelper.getSettingBoolean(context, "IsCpaEnable",false) == false && 
-				BatteryAlerts.isPhoneUsageNotificationEnabled(context) == false ){
+				BatteryAlerts.isBatteryAlertActive(context) == false ){
 			if(log.isInfoEnabled()) log.info("Turning off Live feedAlert");
 			this.intent = new Intent(this.context, Watcher.class);
 		this.intent.putExtra("AlarmType", "LiveFeedAlert");
@@ -245,7 +245,7 @@ public class AlarmScheduler {
 			}
 			this.intent = new Intent(this.context, Watcher.class);
 			this.intent.putExtra("AlarmType", "afterSleepTime");
-			this.pendingIntent = PendingIntent.getBroadcast(this.context, 54000, this.intent, 
+			this.pendingIntent = PendingIntent.getBroadcast(this.context, 54001, this.intent, 
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC, triggerAfterSleepTime, this.pendingIntent);
 		}

@@ -6,7 +6,7 @@ import com.flurry.android.FlurryAgent;
 import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class AnalyticsTracker {
 
@@ -16,10 +16,18 @@ public class AnalyticsTracker {
         setFlurryUserId(context);
     }
     
-    public void logEventWithParams(Context context, String event, HashMap<String, String> params) 
+    public void logEventWithParams(Context context, String event, Map<String, String> params) 
     {   
         FlurryAgent.logEvent(event, params);
         setFlurryUserId(context);
+    }
+
+    /**
+     * Same as logEventWithParams; params may be null.
+     */
+    public void trackEvent(Context context, String event, Map<String, String> params) 
+    {   
+        logEventWithParams(context, event, params);
     }
 
     public void startSession(Context context) 

@@ -32,7 +32,7 @@ public class ContentWriter {
 		cv.put("Status", status);
 		cv.put("ExtraString", extraString);
 		cv.put("IS_WORKDAY", workday);
-		context.getContentResolver().insert(PrimaryIntentColumns.contentUri, cv);
+		context.getContentResolver().insert(PrimaryIntentContract.contentUri, cv);
 	}
 
 	public static void insertIntentLocations(Context context, int intentID,
@@ -45,7 +45,7 @@ public class ContentWriter {
 		cv.put("PrimaryLocation", primaryLocation);
 		cv.put("SecondaryLocation", secondaryLocation);
 		cv.put("IS_WORKDAY", isWorkday);
-		context.getContentResolver().insert(LocationIntentColumns.contentUri,
+		context.getContentResolver().insert(LocationIntentContract.contentUri,
 				cv);
 	}
 
@@ -65,7 +65,7 @@ public class ContentWriter {
 		values.put("battery_percentage", batteryPercentage);
 		values.put("is_workday", isWorkday);
 		context.getContentResolver()
-				.insert(IntentParamsColumns.contentUri, values);
+				.insert(IntentParamsContract.contentUri, values);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class ContentWriter {
 		cv.put("LastSyncId", lastSyncId);
 		cv.put("DateTime", dateTime);
 		cv.put("ReasonCode", reasonCode);
-		context.getContentResolver().insert(SyncTimestampColumns.contentUri, cv);
+		context.getContentResolver().insert(SyncTimestampContract.contentUri, cv);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ContentWriter {
 		cv.put("TimeReminderSaved", System.currentTimeMillis());
 
 		return context.getContentResolver().insert(
-				RemindersColumns.contentUri, cv);
+				RemindersContract.contentUri, cv);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ContentWriter {
 		ContentValues cv = new ContentValues();
 		cv.put("TableName", tableName);
 		cv.put("Sequence_id", sequenceId);
-		context.getContentResolver().insert(SequenceIdColumns.contentUri, cv);
+		context.getContentResolver().insert(SequenceIdContract.contentUri, cv);
 	}
 
 	public static Uri insertBulletin(Context context, int socialType,
@@ -172,7 +172,7 @@ public class ContentWriter {
 		values.put("IsAWorkday", isAWorkday);
 		values.put("Content", content);
 		values.put("BatteryUsage", batteryUsage);
-		context.getContentResolver().insert(LiveFeedAlertsColumns.contentUri,
+		context.getContentResolver().insert(LiveFeedAlertsContract.contentUri,
 				values);
 	}
 
@@ -181,7 +181,7 @@ public class ContentWriter {
 	 */
 	public static void deleteRemindersByClientAction(Context context,
 			int clientAction) {
-		context.getContentResolver().delete(RemindersColumns.contentUri,
+		context.getContentResolver().delete(RemindersContract.contentUri,
 				"ClientAction = " + clientAction,
 				null);
 	}
@@ -196,7 +196,7 @@ public class ContentWriter {
 		cv.put("LastSyncId", lastSyncId);
 		cv.put("DateTime", dateTime);
 		cv.put("ReasonCode", reasonCode);
-		context.getContentResolver().update(SyncTimestampColumns.contentUri,
+		context.getContentResolver().update(SyncTimestampContract.contentUri,
 				cv, "TableName= ?",
 				new String[] { tableName });
 	}
@@ -241,7 +241,7 @@ public class ContentWriter {
 		cv.put("Date", date);
 		cv.put("DayCode", dayCode);
 		cv.put("TimeReminderSaved", System.currentTimeMillis());
-		context.getContentResolver().update(RemindersColumns.contentUri, cv,
+		context.getContentResolver().update(RemindersContract.contentUri, cv,
 				"RemoteRowId = ? AND CreatedBy = ?",
 				new String[] { String.valueOf(remoteRowId),
 						String.valueOf(createdBy) });
@@ -264,7 +264,7 @@ public class ContentWriter {
 		if (clientAction == 3)
 			cv.put("MarkDoneTime",
 					System.currentTimeMillis());
-		context.getContentResolver().update(RemindersColumns.contentUri, cv,
+		context.getContentResolver().update(RemindersContract.contentUri, cv,
 				"_id = ?", new String[] { id + "" });
 
 		// Every status except 4 refreshes the widget list.
@@ -279,7 +279,7 @@ public class ContentWriter {
 	public static void markUnsyncedReminders(Context context, int isForSync) {
 		ContentValues cv = new ContentValues();
 		cv.put("IsForSync", isForSync);
-		context.getContentResolver().update(RemindersColumns.contentUri, cv,
+		context.getContentResolver().update(RemindersContract.contentUri, cv,
 				"IsForSync = ?", new String[] { "1" });
 	}
 
@@ -292,7 +292,7 @@ public class ContentWriter {
 		ContentValues cv = new ContentValues();
 		cv.put("TableName", tableName);
 		cv.put("Sequence_id", sequenceId);
-		context.getContentResolver().update(SequenceIdColumns.contentUri, cv,
+		context.getContentResolver().update(SequenceIdContract.contentUri, cv,
 				"TableName = ?",
 				new String[] { tableName });
 	}
@@ -331,7 +331,7 @@ public class ContentWriter {
 		cv.put("StartTime", startTime);
 		cv.put("StopTime", stopTime);
 		cv.put("DayType", dayType);
-		context.getContentResolver().insert(PhaseTimeColumns.contentUri, cv);
+		context.getContentResolver().insert(PhaseTimeContract.contentUri, cv);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class ContentWriter {
 			String picUri) {
 		ContentValues cv = new ContentValues();
 		cv.put("PicUri", picUri);
-		context.getContentResolver().update(RemindersColumns.contentUri, cv,
+		context.getContentResolver().update(RemindersContract.contentUri, cv,
 				"_id = ? ", new String[] { id + "" });
 
 		notifyWidgetUpdate(context);
@@ -382,7 +382,7 @@ public class ContentWriter {
 		ContentValues cv = new ContentValues();
 		cv.put("contact_id", contactId);
 		cv.put("is_sync", isSync);
-		context.getContentResolver().insert(StarredContactColumns.contentUri,
+		context.getContentResolver().insert(StarredContactContract.contentUri,
 				cv);
 	}
 
@@ -463,7 +463,7 @@ public class ContentWriter {
 	 */
 	public static void bulkInsertReminders(Context context,
 			ContentValues[] values) {
-		context.getContentResolver().bulkInsert(RemindersColumns.contentUri,
+		context.getContentResolver().bulkInsert(RemindersContract.contentUri,
 				values);
 	}
 
@@ -558,7 +558,7 @@ public class ContentWriter {
 		values.put("value_two", locationContextDO
 				.getSecondaryLocation());
 		values.put("validation_status", 0);
-		context.getContentResolver().insert(LocationContextColumns.contentUri, values);
+		context.getContentResolver().insert(LocationContextContract.contentUri, values);
 	}
 
 	/**
@@ -577,7 +577,7 @@ public class ContentWriter {
 				locationContextDO.getSecondaryLocation());
 		locationValues.put("validation_status", -1);
 		locationValues.put("time_action", 0);
-		context.getContentResolver().insert(LocationContextColumns.contentUri, locationValues);
+		context.getContentResolver().insert(LocationContextContract.contentUri, locationValues);
 	}
 
 	public static void deleteBulletinById(Context context, int id) {
@@ -591,7 +591,7 @@ public class ContentWriter {
 	 */
 	public static void deleteReminderByCreatedBy(Context context, int type,
 			int remoteRowId) {
-		context.getContentResolver().delete(RemindersColumns.contentUri,
+		context.getContentResolver().delete(RemindersContract.contentUri,
 				"CreatedBy = " + type + " AND "
 						+ "RemoteRowId = "
 						+ remoteRowId, null);

@@ -35,22 +35,22 @@ public class DataBase extends ContentProvider {
         int cnt = 0;
         switch (SignalsUriMatcher.uriMatcher.match(uri)) {
             case 1:
-                database.delete("PrimaryIntents", selection, selectionArgs);
+                cnt = database.delete("PrimaryIntents", selection, selectionArgs);
                 break;
             case 3:
-                database.delete("LocationIntent", selection, selectionArgs);
+                cnt = database.delete("LocationIntent", selection, selectionArgs);
                 break;
             case 5:
-                database.delete("intent_params", selection, selectionArgs);
+                cnt = database.delete("intent_params", selection, selectionArgs);
                 break;
             case 7:
-                database.delete("SyncTimeStamp", selection, selectionArgs);
+                cnt = database.delete("SyncTimeStamp", selection, selectionArgs);
                 break;
             case 9:
-                database.delete("Reminders", selection, selectionArgs);
+                cnt = database.delete("Reminders", selection, selectionArgs);
                 break;
             case 11:
-                database.delete("Sequence_id", selection, selectionArgs);
+                cnt = database.delete("Sequence_id", selection, selectionArgs);
                 break;
             case 13:
                 cnt = database.delete("Bulletin", selection, selectionArgs);
@@ -59,22 +59,22 @@ public class DataBase extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 15:
-                database.delete("PhaseTime", selection, selectionArgs);
+                cnt = database.delete("PhaseTime", selection, selectionArgs);
                 break;
             case 17:
-                database.delete("ContactRecoSuggestion", selection, selectionArgs);
+                cnt = database.delete("ContactRecoSuggestion", selection, selectionArgs);
                 break;
             case 19:
-                database.delete("LiveFeedAlerts",selection,selectionArgs);
+                cnt = database.delete("LiveFeedAlerts",selection,selectionArgs);
                 break;
             case 21:
                 cnt = database.delete("ats_app_suggestion", selection, selectionArgs);
                 break;
             case 23:
-                database.delete("call_reco_suggestion", selection, selectionArgs);
+                cnt = database.delete("call_reco_suggestion", selection, selectionArgs);
                 break;
             case 25:
-                database.delete("starred_contact", selection, selectionArgs);
+                cnt = database.delete("starred_contact", selection, selectionArgs);
                 break;
             case 27:
                 cnt = database.delete("active_call_predict", selection, selectionArgs);
@@ -281,7 +281,7 @@ public class DataBase extends ContentProvider {
             case 39:
                 rowID = database.insert("location_context", "", values);
                 if (rowID > 0) {
-                    retUri = ContentUris.appendId(CallSnoozeAnalyticsColumns.contentUri.buildUpon(), rowID).build();
+                    retUri = ContentUris.appendId(LocationContextContract.contentUri.buildUpon(), rowID).build();
                     getContext().getContentResolver().notifyChange(retUri, null);
                     return retUri;
                 }
@@ -318,7 +318,7 @@ public class DataBase extends ContentProvider {
         switch (SignalsUriMatcher.uriMatcher.match(uri)) {
             case 1:
                 builder.setTables("PrimaryIntents");
-                cursor = builder.query(database, projection, selection, null, null, null, sortOrder);
+                cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
                 // Registers the cursor for change notifications on the requested uri. notifyChange
                 // calls from insert, from a Bulletin delete or from a PhaseTime update then make
                 // it reload.
@@ -328,13 +328,13 @@ public class DataBase extends ContentProvider {
 
             case 3:
                 builder.setTables("LocationIntent");
-                cursor = builder.query(database, projection, selection, null, null, null, sortOrder);
+                cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
 
             case 5:
                 builder.setTables("intent_params");
-                cursor = builder.query(database, projection, selection, null, null, null, sortOrder);
+                cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
             case 7:
@@ -438,14 +438,14 @@ public class DataBase extends ContentProvider {
         int cnt = 0;
         switch (SignalsUriMatcher.uriMatcher.match(uri)) {
             case 7:
-                database.update("SyncTimeStamp", values, selection, selectionArgs);
+                cnt = database.update("SyncTimeStamp", values, selection, selectionArgs);
                 break;
             case 9:
 
-                database.update("Reminders", values, selection, selectionArgs);
+                cnt = database.update("Reminders", values, selection, selectionArgs);
                 break;
             case 11:
-                database.update("Sequence_id", values, selection, selectionArgs);
+                cnt = database.update("Sequence_id", values, selection, selectionArgs);
                 break;
             case 13:
                 System.out.println("update into bulletin");
@@ -453,24 +453,24 @@ public class DataBase extends ContentProvider {
 
                 break;
             case 15:
-                database.update("PhaseTime", values, selection, selectionArgs);
+                cnt = database.update("PhaseTime", values, selection, selectionArgs);
                 // PhaseTime is the only table whose updates notify observers of the uri.
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case 17:
-                database.update("ContactRecoSuggestion", values, selection, selectionArgs);
+                cnt = database.update("ContactRecoSuggestion", values, selection, selectionArgs);
                 break;
             case 19:
-                database.update("LiveFeedAlerts",values,selection,selectionArgs);
+                cnt = database.update("LiveFeedAlerts",values,selection,selectionArgs);
                 break;
             case 25:
-                database.update("starred_contact", values, selection, selectionArgs);
+                cnt = database.update("starred_contact", values, selection, selectionArgs);
                 break;
             case 31:
-                database.update("call_snooze_alerts", values, selection, selectionArgs);
+                cnt = database.update("call_snooze_alerts", values, selection, selectionArgs);
                 break;
             case 33:
-                database.update("settings_status", values, selection, selectionArgs);
+                cnt = database.update("settings_status", values, selection, selectionArgs);
                 break;
             case 39:
                 cnt = database.update("location_context", values, selection, selectionArgs);

@@ -128,7 +128,7 @@ public class DeviceInfoCollector {
         	            }
 
         			    appList.add(packageName);
-        			    installedApps.append(packageName);
+        			    installedApps.append(packageName).append(",");
         			    
         			    
         	     }

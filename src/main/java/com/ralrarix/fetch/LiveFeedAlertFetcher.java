@@ -137,9 +137,9 @@ public class LiveFeedAlertFetcher {
 									+ firstAlert);
 						}
 						if (firstAlert) {
-							BatteryAlerts.setBooleanPref(context,
+							BatteryAlerts.setBatteryAlertPref2(context,
 									"IsBatteryAlertAvailFromServer", true);
-							BatteryAlerts.setBooleanPref(context,
+							BatteryAlerts.setBatteryAlertPref2(context,
 									"IsBatteryAlertActiveFromSettings", true);
 						}
 						if (log.isDebugEnabled()) {

@@ -128,7 +128,7 @@ public class SbaDataFetchTask extends AsyncTask<String, String, Integer> {
 				alertCount = jsonArray.length();
 				if (alertCount > 0) {
 					context.getContentResolver().delete(
-							LiveFeedAlertsContract.CONTENT_URI, null, null);
+							LiveFeedAlertsContract.contentUri, null, null);
 				}
 				if (log.isDebugEnabled()) {
 					log.debug("Live Feed Alert Json array received: "
@@ -172,9 +172,9 @@ public class SbaDataFetchTask extends AsyncTask<String, String, Integer> {
 				log.debug("Is this the first alert from server " + firstAlert);
 			}
 			if (firstAlert) {
-				BatteryAlerts.setBooleanPref(context,
+				BatteryAlerts.setBatteryAlertPref2(context,
 						"IsBatteryAlertAvailFromServer", true);
-				BatteryAlerts.setBooleanPref(context,
+				BatteryAlerts.setBatteryAlertPref2(context,
 						"IsBatteryAlertActiveFromSettings", true);
 			}
 			if (log.isDebugEnabled()) {

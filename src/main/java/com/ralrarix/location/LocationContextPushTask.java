@@ -36,7 +36,7 @@ public class LocationContextPushTask extends AsyncTask
     @Override
      protected Object doInBackground(Object[] params)
      {
-         return syncLocationContext((String[])params);
+         return syncLocationContext();
      }
 
      @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
-import com.google.gson.as;
+import com.google.gson.Gson;
 import com.ralrarix.dataobject.LocationContextValidationDO;
 import com.ralrarix.db.LocationContextContract;
 import com.ralrarix.util.SharedPrefs;
@@ -128,8 +128,8 @@ public class LocationContextSync {
 		String url="http://sync.example:8080/server/rest/locationresult";
 		HttpPost postRequest = new HttpPost(url);
 		HttpClient httpclient = new DefaultHttpClient();
-        as gson = new as();
-	    String json = gson.a(valuesList);
+        Gson gson = new Gson();
+	    String json = gson.toJson(valuesList);
 	    if(logger.isDebugEnabled())
 			logger.debug("LC sync post Json String: " + json.toString());
 

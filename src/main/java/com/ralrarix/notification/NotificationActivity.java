@@ -169,7 +169,7 @@ public class NotificationActivity extends Activity{
 	}
 
 	private void logReminderAction(int reminderID) {
-		String userId = SignalsHelper.getUserId(this);
+		int userId = SignalsHelper.getUserId(this);
 		ContentWriter.updateReminderStatus(this, userId, 3, 1, reminderID);
 	}
 

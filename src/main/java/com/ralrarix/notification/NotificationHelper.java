@@ -214,7 +214,7 @@ public class NotificationHelper {
         InitialsDrawableFactory initialsDrawableFactory = new InitialsDrawableFactory(context);
         // Only the first character of the name is drawn, so the name must be non-null and
         // non-empty or charAt throws.
-        LetterTileDrawable drawable = initialsDrawableFactory.createLetterDrawable(String.valueOf(contactName.charAt(0)));
+        LetterTileDrawable drawable = initialsDrawableFactory.createInitialsDrawable(String.valueOf(contactName.charAt(0)));
 
         // The avatar is always 150x150 pixels, whatever the size of the view it is put into.
         int circularSize = 150;

@@ -916,7 +916,7 @@ public class NotificationSelector {
         // Returns null when no entry matches, and the caller stores that null as the contents.
         String stringBuilder = null;
 
-        for (int i = 1; i < notifications.size(); i++) {
+        for (int i = 0; i < notifications.size(); i++) {
             if ((notifications.get(i).getType() == dbType) && (notifications.get(i).getEventType() == eventType)) {
                 if (stringBuilder == null) {
                     stringBuilder = notifications.get(i).getContent();

@@ -132,17 +132,17 @@ public class PostCallNotificationActivity extends Activity implements CompoundBu
 		}
 	}
 
-	private void markCheckedDone(CallIngReminderArrayList reminders) {
+	void markCheckedDone(CallIngReminderArrayList reminders) {
 		if (thirdCheckBox.isChecked()) {       
-			String userId = SignalsHelper.getUserId(this);
+			int userId = SignalsHelper.getUserId(this);
 			ContentWriter.updateReminderStatus(this, userId, 3, 1, reminders.get(2).get_id());
 		}
 		if (secondCheckBox.isChecked()) {       
-			String userId = SignalsHelper.getUserId(this);
+			int userId = SignalsHelper.getUserId(this);
 			ContentWriter.updateReminderStatus(this, userId, 3, 1, reminders.get(1).get_id());
 		}
 		if (headingCheckBox.isChecked()) {       
-			String userId = SignalsHelper.getUserId(this);
+			int userId = SignalsHelper.getUserId(this);
 			ContentWriter.updateReminderStatus(this, userId, 3, 1, reminders.get(0).get_id());
 		}
 	}

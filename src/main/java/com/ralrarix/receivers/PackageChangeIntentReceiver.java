@@ -8,7 +8,7 @@ import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.services.ActionPackageChangeService;
 import com.ralrarix.services.AtsService;
 import com.ralrarix.services.CommonGeneralParamService;
-import com.ralrarix.upgrade.AppUpgradeHandler;
+import com.ralrarix.sync3.StartupUpdater;
 import com.ralrarix.util.SignalsActions;
 import com.ralrarix.util.SignalsHelper;
 import com.ralrarix.util.ats.ServerUrls;
@@ -40,7 +40,7 @@ public class PackageChangeIntentReceiver extends BroadcastReceiver {
 			// The data string is expected as "package:<name>", so index 1 is the name after the
 			// scheme.
 			String packageName[] = data.split(":");
-			boolean isDeletePackage = ServerUrls.isPackageInSuggestions(context,
+			boolean isDeletePackage = ServerUrls.deleteAtsPackage(context,
 					packageName[1]);
 			if (isDeletePackage) {
 				AnalyticsTracker mTracker = new AnalyticsTracker();
@@ -54,7 +54,7 @@ public class PackageChangeIntentReceiver extends BroadcastReceiver {
 				log.debug("ats package delete because its in package suggestion: "
 						+ isDeletePackage);
 			}
-			if (ServerUrls.isAtsEnabled(context) && !isDeletePackage) {
+			if (ServerUrls.isAtsInstallEnabled(context) && !isDeletePackage) {
 				/*
 				 * if a package get added and it was not marke deleted then do
 				 * a fre calculation
@@ -87,7 +87,7 @@ public class PackageChangeIntentReceiver extends BroadcastReceiver {
 				// A non-zero user id runs the upgrade handler. A zero user id is logged with the
 				// device id and then all app data is cleared.
 				if (SignalsHelper.getUserId(context) != 0) {
-					new AppUpgradeHandler(context);
+					new StartupUpdater(context);
 				} else {
 					if (log.isInfoEnabled()) {
 						log.info("Package install and app rest as zero user id");

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 
 import com.ralrarix.db.ContentDeleter;
 import com.ralrarix.db.ContentWriter;
@@ -15,7 +16,6 @@ import com.ralrarix.services.ReminderForceSyncService;
 import com.ralrarix.util.SignalsHelper;
 import com.brirator.R;
 
-import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -62,7 +62,7 @@ public class SignalsReceivers extends BroadcastReceiver {
 						intent.getStringExtra("ActionOnSecondary"), id,
 						intent.getBooleanExtra("Recurring", false),
 						"reminder location");
-				List<PendingIntent> actionPendingIntentList = reminderNotification
+				SparseArray<PendingIntent> actionPendingIntentList = reminderNotification
 						.getPendingIntents();
 
 				NotificationHelper2 notificationHelper2 = new NotificationHelper2();

@@ -49,9 +49,9 @@ public class Watcher extends BroadcastReceiver {
 		} else if (tag.equals("phaseChange")) {
 			handlePhaseChange(context, intent);
 		} else if (tag.equals("dayChange")) {
-			// A day change marks an ATS sync pending before sending the live-feed parameter and
+			// A day change syncs the ATS suggestion tile before sending the live-feed parameter and
 			// pruning analytics.
-			ServerUrls.setAtsSyncPending(context, true);
+			ServerUrls.syncAtsSuggestions(context, true);
 			SignalsHelper.sendLiveFeederParam(context, 0, 1);
 			ContentDeleter.deleteAnalyticsOlderThanDay(context);
 		} else if (tag.equals("planDay")

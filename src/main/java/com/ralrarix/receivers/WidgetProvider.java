@@ -94,7 +94,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			final Intent launchIntent = new Intent(context, SplashScreen.class);
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			launchIntent
-					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			launchIntent.putExtra("widgetData",
 					(Parcelable) intent.getParcelableExtra("widgetData"));
 			context.startActivity(launchIntent);

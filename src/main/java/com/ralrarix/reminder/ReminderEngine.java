@@ -48,7 +48,7 @@ public class ReminderEngine {
 		Cursor cursor=null;
 		try{
 			// Query Reminders Table  
-			cursor = context.getContentResolver().query(RemindersContract.CONTENT_URI,wifiProjection,
+			cursor = context.getContentResolver().query(RemindersContract.contentUri,wifiProjection,
 					"Type = ? AND NetworkType = ? AND ClientAction < ?",
 					new String[]{String.valueOf(4),String.valueOf(networkType),String.valueOf(4)}, "_id DESC");
 			while (cursor.moveToNext()) {
@@ -97,7 +97,7 @@ public class ReminderEngine {
 		ContentValues values = new ContentValues();
 		values.put("ClientAction", 1);
 		// Only pending reminders with NetworkType 1 and ClientAction 0 are marked.
-		context.getContentResolver().update(RemindersContract.CONTENT_URI, values,
+		context.getContentResolver().update(RemindersContract.contentUri, values,
 				"Type = ? AND NetworkType = ? AND ClientAction = ? ", new String[]{String.valueOf(4), String.valueOf(1),String.valueOf(0)});
 	}
 
@@ -127,7 +127,7 @@ public class ReminderEngine {
 				"ActionOnSecondary","ClientAction","Recurring","BSSID"};
 		try{
 			// Query Reminders Table  
-			cursor = context.getContentResolver().query(RemindersContract.CONTENT_URI,locationProjection,
+			cursor = context.getContentResolver().query(RemindersContract.contentUri,locationProjection,
 					"Type = ? AND ClientAction < ?", new String[]{String.valueOf(3),String.valueOf(4)}, "_id DESC");
 			while (cursor.moveToNext()) {
 				// Reminders with ClientAction 0 are first checked against the saved position,
@@ -250,7 +250,7 @@ public class ReminderEngine {
 		Cursor cursor = null;
 		String[] fields=new String[]{"_id","Units","MarkDoneTime"};
 		try{
-			cursor = context.getContentResolver().query(RemindersContract.CONTENT_URI, fields,
+			cursor = context.getContentResolver().query(RemindersContract.contentUri, fields,
 					"Type = ? AND ClientAction = ? AND Recurring = ? ",new String[]{"1","3","1"}, "_id DESC");
 			while (cursor.moveToNext()) {
 				if(isRecurrenceDue(cursor.getInt(1),cursor.getString(2))){

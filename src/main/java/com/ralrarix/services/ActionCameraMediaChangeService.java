@@ -49,7 +49,7 @@ public class ActionCameraMediaChangeService extends Service {
 
         // Each start writes exactly one row, so the service stops right after it.
         stopSelf();
-        return startId;
+        return START_NOT_STICKY;
     }
 
     @Override

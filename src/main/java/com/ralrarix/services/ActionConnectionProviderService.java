@@ -53,7 +53,7 @@ public class ActionConnectionProviderService extends Service {
         }
         // The row is written before this call, so stopping here never loses the event.
         stopSelf();
-        return startId;
+        return START_NOT_STICKY;
     }
 
     @Override

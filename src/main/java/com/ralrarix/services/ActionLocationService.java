@@ -118,6 +118,8 @@ public class ActionLocationService extends Service {
                 break;
 
             case 28:
+                // PrimaryLocation holds the access point's SSID as WifiInfo.getSSID() gives it, the
+                // value ReminderEngine matches against the reminders' SSID column.
                 String bssid = intent.getStringExtra("PrimaryLocation");
                 String ssid = intent.getStringExtra("SecondaryLocation");
                 ContentWriter.insertIntentLocations(this, intent.getIntExtra("IntentType", -1),
@@ -133,8 +135,7 @@ public class ActionLocationService extends Service {
                 break;
 
             case 29:
-                // Type 29 carries the SSID as primary and the BSSID as secondary, so its stored
-                // columns are swapped relative to type 28.
+                // Type 29, like type 28, carries the SSID as primary and the BSSID as secondary.
                 ssid = intent.getStringExtra("PrimaryLocation");
                 bssid = intent.getStringExtra("SecondaryLocation");
                 ContentWriter.insertIntentLocations(this, intent.getIntExtra("IntentType", -1),
@@ -153,7 +154,7 @@ public class ActionLocationService extends Service {
         }
 
         stopSelf();
-        return startId;
+        return START_NOT_STICKY;
     }
 
     @Override

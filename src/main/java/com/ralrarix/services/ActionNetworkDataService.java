@@ -47,7 +47,7 @@ public class ActionNetworkDataService extends Service {
         }
         // Exactly one row is written per start, then the service stops.
         stopSelf();
-        return startId;
+        return START_NOT_STICKY;
     }
 
     @Override

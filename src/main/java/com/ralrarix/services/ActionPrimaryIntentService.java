@@ -131,7 +131,7 @@ public class ActionPrimaryIntentService extends Service {
         }
 
         stopSelf();
-        return startId;
+        return START_NOT_STICKY;
     }
 
     @Override

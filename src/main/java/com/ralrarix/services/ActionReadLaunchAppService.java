@@ -60,7 +60,7 @@ public class ActionReadLaunchAppService extends Service {
             int contextId = prefs.getInt("lastContextId", 0);
             ContentWriter.insertIntentStatus(this, 31,
                     deviceInfo.formatDate(), deviceInfo.formatTime(), contextId,
-                    SignalsHelper.getBatteryLevel(this), SignalsHelper.getPhaseType(this));
+                    String.valueOf(SignalsHelper.getBatteryLevel(this)), SignalsHelper.getPhaseType(this));
 
             handleUserPresent();
             stopSelf();

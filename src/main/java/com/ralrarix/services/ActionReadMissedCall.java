@@ -100,7 +100,7 @@ public class ActionReadMissedCall extends IntentService {
         } catch (InterruptedException ie) {
             logger.logException("Action Read MissedCall", ie);
         }
-        logger.info("Telephone Action missed call inserted for " + bulletin.getFriendsName());
+        logger.info2("Telephone Action missed call inserted for " + bulletin.getFriendsName());
         ContentWriter.insertBulletin(context, bulletin.getSocialTypeId(),
                 bulletin.getFriendsName(), bulletin.getEvent(),
                 bulletin.getDate(), bulletin.getContent(), null, bulletin.getTextMessage(),

@@ -87,6 +87,8 @@ public class ActionTelephonyHappen extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (logger.isInfoEnabled())
 			logger.info("Service on on start Command");
+		// The sticky service lives through a whole call, so each start stamps its own rows.
+		deviceInfo = new TimeStamper();
 		try {
 			// Any exception in this block stops the service and returns
 			// START_STICKY_COMPATIBILITY. That includes a null intent on a sticky restart.
@@ -120,7 +122,7 @@ public class ActionTelephonyHappen extends Service {
 				// Reminders load at most once per service instance. A repeated type 3 keeps the
 				// list already held.
 				if (reminders.size() <= 0)
-					new CallReminderTask(this).execute(3);
+					new ReminderLookupTask(this).execute(3);
 				break;
 			case -1:
 				stopService(new Intent(ActionTelephonyHappen.this,
@@ -393,7 +395,7 @@ public class ActionTelephonyHappen extends Service {
 		// insert into CPA if required
 		if (SignalsHelper.getSettingBoolean(this, "IsCpaEnable",
 				false))
-			if (CpaManager.lookupContactInfo(this, number, contactName))
+			if (CpaManager.deleteBulletinsByNumberOrName(this, number, contactName))
 				if(CpaManager.deleteCallBulletins(this))
 				{
 					if (logger.isDebugEnabled())

@@ -50,7 +50,7 @@ public class CommonGeneralParamService extends Service {
 		// the moment of logging.
 		ContentWriter.insertLocationContextLog(this, intent.getIntExtra("IntentType", -1), deviceInfo.formatDate(), deviceInfo.formatTime(), contextId, SignalsHelper.getBatteryLevel(this), SignalsHelper.getPhaseType(this));
 		stopSelf();
-		return startId;
+		return START_NOT_STICKY;
 	}
 
 	@Override

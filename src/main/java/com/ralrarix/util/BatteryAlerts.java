@@ -475,7 +475,7 @@ public class BatteryAlerts {
 		AnalyticsTracker tracker = new AnalyticsTracker();
 		
 		tracker.startSession(context);
-		Map<String, String> dimensions = new HashMap<String, String>();
+		HashMap<String, String> dimensions = new HashMap<String, String>();
 		dimensions.put("Battery percentage", UsageTypeSettings.getValueRangeLabel(context));
 		tracker.logEventWithParams(context, "SBA: Data calculated with type: " + eventType, dimensions);
 		if (deletedRows > 0)

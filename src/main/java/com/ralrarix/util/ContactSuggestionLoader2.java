@@ -21,11 +21,15 @@ public class ContactSuggestionLoader2{
 	 */
 	public static HashMap<String, String> existingNumbers = new HashMap<String, String>();
 	
+	public static ArrayList<ContactSuggestionDO> loadContactSuggestions(Context context) {
+		return loadContactSuggestions(context, true);
+	}
+
 	public static ArrayList<ContactSuggestionDO> loadContactSuggestions(Context context, boolean showError) {
 		Cursor contactCursor = null;
 		ArrayList<ContactSuggestionDO> contactList = new ArrayList<ContactSuggestionDO>();
 		try{
-			contactCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,	new String[]{"_id", "display_name", "data1"}, null, null, null);
+			contactCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,	new String[]{"_id", "display_name", "data1", "data2", "data3"}, null, null, null);
 			// a fresh cursor starts before the first row, so moveToNext visits every row
 			while(contactCursor.moveToNext())
 			{
@@ -34,6 +38,7 @@ public class ContactSuggestionLoader2{
 				ContactSuggestionDO csdo = new ContactSuggestionDO();
 				csdo.setContactName (contactCursor.getString(contactCursor.getColumnIndex("display_name")));
 				csdo.setNum(contactCursor.getString(contactCursor.getColumnIndex("data1")));
+				csdo.setType(ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), contactCursor.getInt(3), contactCursor.getString(4)).toString());
 
 				if (existingNumbers.get(csdo.getNum()) == null){
 					contactList.add(csdo);

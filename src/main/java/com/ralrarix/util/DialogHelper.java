@@ -37,7 +37,7 @@ public class DialogHelper {
 	}
 
 	public static void showShortToast(Context context, String message) {
-		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showToast(Context context, String message) {

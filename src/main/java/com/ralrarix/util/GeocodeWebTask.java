@@ -107,7 +107,7 @@ class GeocodeWebTask extends AsyncTask<String, Integer, LocationMapDO> {
 			if(jsonObject.length()>0)
 			{
 				result= new LocationMapDO();
-				result.setLocationName(address);
+				result.setLocationName(params[0]);
 				result.setLatitude(((JSONArray)jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location")
 								.getDouble("lat"));
 	
@@ -116,7 +116,7 @@ class GeocodeWebTask extends AsyncTask<String, Integer, LocationMapDO> {
 			}
 
 		} catch (JSONException e) {
-			LoggerHolder.logger.error("JSONException: ", e);
+			LocationHelper.logger.error("JSONException: ", e);
 			e.printStackTrace();
 			// No usable result, e.g. an empty "results" array
 			result = null;

@@ -69,10 +69,10 @@ public class GeocoderNameTask extends AsyncTask<String, Integer, LocationMapDO> 
 			addresses = geocoder.getFromLocationName(
 					location.getLocationName(), 1);
 		} catch (IOException e) {
-			LoggerHolder.logger.error(e);
+			LocationHelper.logger.error(e);
 			return null;
 		} catch (Exception e) {
-			LoggerHolder.logger.error(e);
+			LocationHelper.logger.error(e);
 			return null;
 		}
 
@@ -94,6 +94,7 @@ public class GeocoderNameTask extends AsyncTask<String, Integer, LocationMapDO> 
 				LocationHelper.showOkDialog(context
 						.getString(R.string.invalidLocation), context
 						.getString(R.string.noLocationFound), context);
+				lmdo = null;
 			}
 
 		} else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralrarix.dataobject.ReminderDO;
 import com.brirator.R;
 import com.brirator.fixedtime.AlertDateFormatter;
+import com.brirator.views.CustomTypefaceSpan;
 import com.brirator.views.FixedTimeView;
 import com.brirator.views.TimeReminderView;
 
@@ -88,7 +89,7 @@ public class LocationHelper {
 		Typeface tf = FontUtil.getTypeface(context); 
 		Dialog alert = new Dialog(context,R.style.Theme_Dialog_Counter_Free_Minutes );
 		SpannableString ss = new SpannableString(title);
-		ss.setSpan(FontUtil.getTypeface(context), 0, ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new CustomTypefaceSpan(context, "Roboto-Regular.ttf"), 0, ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		alert.setTitle(ss);
 		alert.setContentView(R.layout.custom_dialog_one_button);
 		ViewGroup rootview =(ViewGroup) ((ViewGroup) alert.getWindow().getDecorView()).getChildAt(0);
@@ -144,8 +145,8 @@ public class LocationHelper {
         holder.onDateButton.setText(dateFormatter.formatDate(reminderDO.getDate()));
         holder.atTimeButton.setText(dateFormatter.formatTime(reminderDO.getDate()));
         
-        holder.reminder.setValue(reminderDO.getDate());
-        holder.reminder.setValue(reminderDO.getUnits());
+        holder.reminder.setDate(reminderDO.getDate());
+        holder.reminder.setOccurrence(reminderDO.getUnits());
         holder.initDateTime();
         if (holder.isDateInPast()) {
         	holder.dateWarning.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class SignalsActions {
 		SharedPreferences.Editor editor = SharedPrefs.getGeneralPrefs(context).edit();
 		editor.putBoolean("isUserHasMultipleDevice", true);
 		editor.commit();
-		AppInitializer.initialize(context);
+		AppInitializer.enableAts(context);
 		AnalyticsTracker tracker = new AnalyticsTracker();
 		tracker.startSession(context);
 		tracker.logEvent(context, "ATS: Enabled From Server");

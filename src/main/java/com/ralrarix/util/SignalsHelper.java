@@ -336,11 +336,11 @@ public class SignalsHelper {
 					if (logger.isDebugEnabled())
 						logger.debug("Phase Alram: start time" + startTime);
 
-					// The "HHmm" stop time is split for the alarm, e.g. "1430" gives hour 14 and
-					// minute 30.
+					// The HHmm stop time is stored as an integer, e.g. 1430 gives hour 14 and
+					// minute 30, and 800 gives hour 8.
 					alarmManger.schedulePhaseChange(
-							Integer.parseInt(cursor.getString(1).substring(0, 2)), 
-							Integer.parseInt(cursor.getString(1).substring(2)));
+							cursor.getInt(1) / 100, 
+							cursor.getInt(1) % 100);
 				}
 			}   
 

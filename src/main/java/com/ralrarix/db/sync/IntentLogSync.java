@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 
-import com.google.gson.as;
+import com.google.gson.Gson;
 import com.ralrarix.dataobject.IntentLogsDO;
 import com.ralrarix.db.ContentWriter;
 import com.ralrarix.db.PrimaryIntentContract;
@@ -91,8 +91,8 @@ public class IntentLogSync {
 		int responseCode = 0;
 		HttpPost httppost = new HttpPost("http://sync.example:8080/server/rest/v3/intentlogs");
 		HttpClient httpclient = new DefaultHttpClient();
-		as gsonSerializer = new as();
-		String json = gsonSerializer.a(intentList);
+		Gson gsonSerializer = new Gson();
+		String json = gsonSerializer.toJson(intentList);
 
 		if (log.isDebugEnabled()) {
 			log.debug("IntentLogs Json String: " + json.toString());

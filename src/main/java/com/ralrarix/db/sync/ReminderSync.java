@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 
-import com.google.gson.as;
+import com.google.gson.Gson;
 import com.ralrarix.dataobject.ReminderDO;
 import com.ralrarix.db.ContentWriter;
 import com.ralrarix.db.RemindersContract;
@@ -106,8 +106,8 @@ public class ReminderSync {
 		int responseCode = 0;
 		HttpPost httppost = new HttpPost("http://api.example:8080/server/rest/v4/reminder/");
 		HttpClient httpclient = new DefaultHttpClient();
-		as gsonSerializer = new as();
-		String json = gsonSerializer.a(rlist);
+		Gson gsonSerializer = new Gson();
+		String json = gsonSerializer.toJson(rlist);
 
 		if (log.isDebugEnabled()) {
 			log.debug("LocationLogs Json String: " + json.toString());

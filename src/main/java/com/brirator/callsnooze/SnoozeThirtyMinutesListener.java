@@ -1,0 +1,23 @@
+package com.brirator.callsnooze;
+
+import android.view.View;
+
+/**
+ * Action button of the floating menu: snoozes the ringing number for 30 minutes and ends the call.
+ */
+class SnoozeThirtyMinutesListener implements View.OnClickListener {
+    final CallSnoozeFloatingService service;
+
+    SnoozeThirtyMinutesListener(CallSnoozeFloatingService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The overlay is already gone after the first choice, so a second tap does nothing.
+        if (!service.isDismissed) {
+            service.isDismissed = true;
+            service.dismissAndRecord(30 * 60 * 1000);
+        }
+    }
+}

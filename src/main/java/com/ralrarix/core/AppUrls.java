@@ -1,0 +1,27 @@
+package com.ralrarix.core;
+
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Where the app keeps its downloaded images (files named *.shifux), and the Google scopes it asks
+ * for. BulletinImageFetcher downloads profile images as image&lt;id&gt;.shifux into shifu/images of
+ * the public external storage; app icons of suggestions are under its ats folder.
+ */
+public class AppUrls {
+
+	/* File-system path of the image folder */
+	public static final String imageBaseUrl = Environment.getExternalStoragePublicDirectory(
+			File.separator + "shifu" + File.separator + "images").getPath();
+
+	/* The same folder as a file Uri string, for Uri.parse */
+	public static final String baseUrl = Uri.fromFile(new File(imageBaseUrl)).toString();
+
+	public static final String resourceDir = baseUrl;
+
+	public static final String[] scopes = {
+			"https://www.googleapis.com/auth/plus.login",
+			"https://www.googleapis.com/auth/userinfo.email" };
+}

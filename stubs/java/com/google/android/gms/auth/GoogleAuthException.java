@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' GoogleAuthException: a token could not be had for the
+ * account (for example, the account is not on the device).
+ */
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}

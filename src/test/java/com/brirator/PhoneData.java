@@ -2,6 +2,7 @@ package com.brirator;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -21,7 +22,9 @@ public class PhoneData extends ContentProvider {
 	private SQLiteDatabase db;
 
 	public static PhoneData install() {
-		return Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY, CallLog.AUTHORITY);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY;
+		return Robolectric.buildContentProvider(PhoneData.class).create(info).get();
 	}
 
 	@Override

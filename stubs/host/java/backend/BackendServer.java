@@ -140,6 +140,13 @@ public final class BackendServer {
 
 	/** Each job's endpoints. */
 	private static void registerRoutes() {
+		ReminderRoutes.register();
+		RegistrationRoutes.register();
+		SettingsRoutes.register();
+		GeocodeRoutes.register();
+		CallSnoozeRoutes.register();
+		ForecastRoutes.register();
+		UpgradeRoutes.register();
 	}
 
 	/** Registers an endpoint: method, path as a regular expression, and its handler. */

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -74,6 +75,9 @@ public class PhoneData extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		String first = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
+		// The contacts here have no photos: a contact's photo row is not there.
+		if (ContactsContract.Contacts.Photo.CONTENT_DIRECTORY.equals(uri.getLastPathSegment()))
+			return new MatrixCursor(projection);
 		if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
 			builder.setTables("calls");
 		} else {

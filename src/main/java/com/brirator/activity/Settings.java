@@ -793,7 +793,7 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
             case R.id.settingCallSnoozeCheckBox:
                 HashMap<String, String> ssParams = new HashMap<String, String>();
                 if (!callSnoozeCheckBox.isEnabled()) {
-                    showNotEnabledDialog(R.string.cpaNotEnable, callSnoozeCheckBox);
+                    showNotEnabledDialog(R.string.callSnoozeNotEnabled, callSnoozeCheckBox);
 
                 } else {
                     if (isChecked) {

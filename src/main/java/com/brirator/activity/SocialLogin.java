@@ -59,8 +59,8 @@ public class SocialLogin extends Activity implements View.OnClickListener,
     final Logger logger = Logger.getLogger(SocialLogin.class);
     String accessToken;
     /**
-     * Stays 0 until linkSocialAccount sets it for type 2. The Later button passes whatever value
-     * it holds at that moment.
+     * The bulletin event of the Home tile for this signup type (5 for Google+), which Later and a
+     * successful link mark as acted on.
      */
     int linkStatus;
     private int signupType;
@@ -102,6 +102,7 @@ public class SocialLogin extends Activity implements View.OnClickListener,
         	case 2:
         		headingTextView.setTypeface(FontUtil.getTypeface(this));
         		headingTextView.setText(getString(R.string.socialSignUpGooglePlus));
+        		linkStatus = 5;
         		break;
         	
         	default:

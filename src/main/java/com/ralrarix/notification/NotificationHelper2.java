@@ -360,7 +360,7 @@ public class NotificationHelper2 {
 			bundle.putParcelable("widgetData", widget);
 			bundle.putString("notifySuggest", "Notification: Persist");
 			notificationIntent.putExtras(bundle);
-			PendingIntent intent = PendingIntent.getActivity(context, 1500, notificationIntent, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			PendingIntent intent = PendingIntent.getActivity(context, 1500, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification n = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.shifu_notification).setContent(mNotificationTemplate).setPriority(Notification.PRIORITY_HIGH).setOngoing(true).setContentIntent(intent).build();
 			// These are assigned after build, so they override the content set on the builder: the

@@ -1,11 +1,13 @@
 package com.ralrarix.one.Service;
 
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * Sends each location fix as IntentType 18, latitude and longitude as text.
+ * Sends each location fix as IntentType 18, latitude and longitude as text, and the fix's
+ * accuracy as the "Radius" within which ReminderEngine looks for place reminders.
  */
 class LocationFixListener implements LocationListener {
 
@@ -17,8 +19,12 @@ class LocationFixListener implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		service.sendLocation(18, String.valueOf(location.getLatitude()),
+		Intent intent = service.locationIntent(18, String.valueOf(location.getLatitude()),
 				String.valueOf(location.getLongitude()));
+		if (location.hasAccuracy()) {
+			intent.putExtra("Radius", location.getAccuracy());
+		}
+		service.startService(intent);
 	}
 
 	@Override

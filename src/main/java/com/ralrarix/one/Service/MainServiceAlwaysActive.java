@@ -3,7 +3,9 @@ package com.ralrarix.one.Service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -15,9 +17,11 @@ import org.apache.log4j.Logger;
 
 /**
  * The always-on sensing service. It watches the cell tower, the location fixes, the Wi-Fi state
- * and connection and the user's return to the device, and hands each change to the service that
- * records and acts on it: ActionLocationService (IntentType 17 cell tower, 18 location fix, 28
- * Wi-Fi access point), ActionConnectionProviderService (15 Wi-Fi on or off) and
+ * and connection, mobile data, music playback, new photos and videos and the user's return to
+ * the device, and hands each change to the service that records and acts on it:
+ * ActionLocationService (IntentType 17 cell tower, 18 location fix, 28 Wi-Fi access point),
+ * ActionConnectionProviderService (15 Wi-Fi on or off), ActionNetworkDataService (19 mobile data),
+ * ActionMusicPlaybackService (24), ActionCameraMediaChangeService (25) and
  * ActionReadLaunchAppService (user present). The "mainService" alarm starts it again whenever it
  * is not running.
  */
@@ -54,13 +58,26 @@ public class MainServiceAlwaysActive extends Service {
 					locationFixListener);
 		}
 
-		// The two Wi-Fi broadcasts are sticky, so the current state arrives at once.
+		// The Wi-Fi and connectivity broadcasts are sticky, so the current state arrives at once.
 		deviceEventReceiver = new DeviceEventReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
+		filter.addAction(DeviceEventReceiver.MUSIC_PLAYSTATE_CHANGED);
 		registerReceiver(deviceEventReceiver, filter);
+		// A new photo or video carries its media URI, so its filter needs the data types.
+		IntentFilter mediaFilter = new IntentFilter();
+		mediaFilter.addAction(Camera.ACTION_NEW_PICTURE);
+		mediaFilter.addAction(Camera.ACTION_NEW_VIDEO);
+		try {
+			mediaFilter.addDataType("image/*");
+			mediaFilter.addDataType("video/*");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			logger.error("Media type: ", e);
+		}
+		registerReceiver(deviceEventReceiver, mediaFilter);
 	}
 
 	@Override
@@ -82,12 +99,19 @@ public class MainServiceAlwaysActive extends Service {
 	 * Starts ActionLocationService with the location extras it reads for the type.
 	 */
 	void sendLocation(int intentType, String primaryLocation, String secondaryLocation) {
+		startService(locationIntent(intentType, primaryLocation, secondaryLocation));
+	}
+
+	/**
+	 * The ActionLocationService intent of a type, before any extra of its own is added.
+	 */
+	Intent locationIntent(int intentType, String primaryLocation, String secondaryLocation) {
 		if (logger.isDebugEnabled())
 			logger.debug("Location intent " + intentType + ": " + primaryLocation + ", " + secondaryLocation);
 		Intent intent = new Intent(this, ActionLocationService.class);
 		intent.putExtra("IntentType", intentType);
 		intent.putExtra("PrimaryLocation", primaryLocation);
 		intent.putExtra("SecondaryLocation", secondaryLocation);
-		startService(intent);
+		return intent;
 	}
 }

@@ -1,0 +1,75 @@
+package com.ralrarix.receivers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.BatteryManager;
+
+import com.brirator.AppHost;
+import com.ralrarix.db.RemindersContract;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * What the tests of the phone's events share: the device's state as Android keeps it, delivering
+ * a broadcast as Android does, and reading what the app wrote.
+ */
+public final class Events {
+
+	private Events() {
+	}
+
+	/** The sticky battery broadcast that Android keeps and the app reads. */
+	public static void battery(int level, int status, int plugged) {
+		AppHost.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+				.putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+	}
+
+	/** Sends a broadcast, lets the receivers run and then the services they started. */
+	public static List<Class<?>> deliver(Intent broadcast) throws ClassNotFoundException {
+		AppHost.app().sendBroadcast(broadcast);
+		AppHost.settle();
+		return AppHost.runStartedServices();
+	}
+
+	/** Fires a scheduled alarm as the alarm manager does, then runs what it started. */
+	public static List<Class<?>> fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+		alarm.operation.send();
+		AppHost.settle();
+		return AppHost.runStartedServices();
+	}
+
+	/** The AlarmType of an alarm set for Watcher. */
+	public static String tag(PendingIntent operation) {
+		return shadowOf(operation).getSavedIntent().getStringExtra("AlarmType");
+	}
+
+	/** The rows of a table that match, newest first, as "a,b;c,d". */
+	public static String rows(Uri table, String where, String... columns) {
+		Cursor cursor = AppHost.app().getContentResolver().query(table, columns, where, null, "_id DESC");
+		StringBuilder text = new StringBuilder();
+		while (cursor.moveToNext()) {
+			for (int i = 0; i < columns.length; i++)
+				text.append(i > 0 ? "," : text.length() > 0 ? ";" : "").append(cursor.getString(i));
+		}
+		cursor.close();
+		return text.toString();
+	}
+
+	/** A reminder row with the given columns; returns its id. */
+	public static int reminder(Object... columnsAndValues) {
+		ContentValues values = new ContentValues();
+		values.put("ClientAction", 0);
+		for (int i = 0; i < columnsAndValues.length; i += 2)
+			values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+		return Integer.parseInt(AppHost.app().getContentResolver().insert(RemindersContract.contentUri, values)
+				.getLastPathSegment());
+	}
+}

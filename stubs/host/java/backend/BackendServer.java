@@ -42,15 +42,18 @@ public final class BackendServer {
 		public final String host;
 		public final String path;
 		public final String body;
+		/** The caller's address as the server sees it. */
+		public final String caller;
 		private final String query;
 		private final Matcher match;
 
-		Request(String method, String host, String path, String query, String body, Matcher match) {
+		Request(String method, String host, String path, String query, String body, String caller, Matcher match) {
 			this.method = method;
 			this.host = host;
 			this.path = path;
 			this.query = query;
 			this.body = body;
+			this.caller = caller;
 			this.match = match;
 		}
 
@@ -84,6 +87,8 @@ public final class BackendServer {
 		final int status;
 		final String body;
 		final String type;
+		/** Set for a binary answer (an image), sent instead of body. */
+		private byte[] bytes;
 
 		private Response(int status, String body, String type) {
 			this.status = status;
@@ -101,6 +106,12 @@ public final class BackendServer {
 
 		public static Response text(String text) {
 			return new Response(200, text, "text/plain");
+		}
+
+		public static Response bytes(byte[] content, String type) {
+			Response response = new Response(200, null, type);
+			response.bytes = content;
+			return response;
 		}
 	}
 
@@ -146,7 +157,12 @@ public final class BackendServer {
 		GeocodeRoutes.register();
 		CallSnoozeRoutes.register();
 		ForecastRoutes.register();
+		PushRoutes.register();
+		ContactRoutes.register();
 		UpgradeRoutes.register();
+		LocationContextRoutes.register();
+		AtsRoutes.register();
+		SleepRoutes.register();
 	}
 
 	/** Registers an endpoint: method, path as a regular expression, and its handler. */
@@ -180,14 +196,16 @@ public final class BackendServer {
 				Matcher match = route.path.matcher(path);
 				if (route.method.equals(method) && match.matches()) {
 					response = route.handler.handle(new Request(method, exchange.getRequestHeaders().getFirst("Host"),
-							path, exchange.getRequestURI().getRawQuery(), body, match));
+							path, exchange.getRequestURI().getRawQuery(), body,
+							exchange.getRemoteAddress().getAddress().getHostAddress(), match));
 					break;
 				}
 			}
 		} catch (RuntimeException e) {
 			response = Response.status(400);
 		}
-		byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = response.bytes != null ? response.bytes
+				: response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
 		if (response.type != null)
 			exchange.getResponseHeaders().set("Content-Type", response.type);
 		exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);

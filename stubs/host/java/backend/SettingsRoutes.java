@@ -3,7 +3,8 @@
  * SocialRegisterTask, Settings' DelinkSocialTask).
  * - POST/PUT /server/rest/setting (api.example): a JSON array of SettingsDO
  *   {userId, settingId, subCategory, status}; POST sets a user's rows, PUT replaces the rows it
- *   names (same settingId and subCategory). Kept under "settings/{userId}". 204.
+ *   names (same settingId and subCategory). Kept under "settings/{userId}". 204; refused with
+ *   400 for rows without a user (userId 0, the app before sign-up).
  * - POST /appserver/rest/v3/googlereg and /v3/fbreg (api.backend.example): a SocialDO
  *   {userId, socialTypeId, isLinked, accessToken, expires}; kept under "sociallinks/{userId}"
  *   (one per socialTypeId), 204; refused with 400 without a user or an access token.
@@ -35,6 +36,9 @@ final class SettingsRoutes {
 	}
 
 	private static BackendServer.Response saveSettings(BackendServer.Request r, boolean first) {
+		for (JsonElement row : r.json().getAsJsonArray())
+			if (row.getAsJsonObject().get("userId").getAsInt() <= 0)
+				return BackendServer.Response.status(400);
 		for (JsonElement row : r.json().getAsJsonArray()) {
 			JsonObject setting = row.getAsJsonObject();
 			List<JsonElement> kept = BackendServer.kept("settings/" + setting.get("userId").getAsInt());

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,13 @@ public final class AppHost {
 	/** Runs everything the main looper has due. */
 	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The phone's clock shows this local time: sets the default time zone so (the caller restores it). */
+	public static void clockAt(int hour, int minute) {
+		long day = 86400000L;
+		long offset = Math.floorMod((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day, day);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
 	}
 
 	/** The state a finished sign-up leaves: a user id and registration stage 2. */

@@ -59,6 +59,14 @@ public class PhoneData extends ContentProvider {
 		return id;
 	}
 
+	/** Gives a contact a photo: the thumbnail URI that the contacts provider lists for it. */
+	public void addPhoto(long contactId, String thumbnailUri) {
+		ContentValues values = new ContentValues();
+		values.put("photo_uri", thumbnailUri);
+		values.put("photo_thumb_uri", thumbnailUri);
+		db.update("contacts", values, "_id = ?", new String[] { String.valueOf(contactId) });
+	}
+
 	/** A call of a CallLog.Calls type; the provider tells call-log observers. */
 	public void addCall(String number, int type, long date, int duration) {
 		ContentValues values = new ContentValues();
@@ -90,6 +98,10 @@ public class PhoneData extends ContentProvider {
 						ids.append(',').append(all.getLong(0));
 				all.close();
 				builder.appendWhere("_id IN (" + ids + ")");
+			} else if (first.equals("contacts") && uri.getPathSegments().size() > 2
+					&& uri.getPathSegments().get(1).equals("lookup")) {
+				builder.appendWhere("lookup = ");
+				builder.appendWhereEscapeString(uri.getPathSegments().get(2));
 			} else if (first.equals("contacts") && uri.getPathSegments().size() == 2) {
 				builder.appendWhere("_id = " + Long.parseLong(uri.getLastPathSegment()));
 			}

@@ -1,6 +1,5 @@
 package com.ralrarix.core;
 
-import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -16,10 +15,13 @@ public class AppUrls {
 	public static final String imageBaseUrl = Environment.getExternalStoragePublicDirectory(
 			File.separator + "shifu" + File.separator + "images").getPath();
 
-	/* The same folder as a file Uri string, for Uri.parse */
-	public static final String baseUrl = Uri.fromFile(new File(imageBaseUrl)).toString();
+	/* The same folder: Home and the widget check their image files with new File(...) */
+	public static final String baseUrl = imageBaseUrl;
 
-	public static final String resourceDir = baseUrl;
+	public static final String resourceDir = imageBaseUrl;
+
+	/* The backend's weather of a place: append "<latitude>/<longitude>" */
+	public static final String weatherUrl = "http://api.backend.example:8080/server/rest/weather/";
 
 	public static final String[] scopes = {
 			"https://www.googleapis.com/auth/plus.login",

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralrarix.analytics.AnalyticsTracker;
+import com.ralrarix.core.AppUrls;
 import com.brirator.R;
 
 import org.apache.http.HttpResponse;
@@ -74,7 +75,7 @@ public class WishMorning extends Service {
 		if (latitude == null || longitude == null) {
 			return null;
 		}
-		HttpGet get = new HttpGet("http://api.backend.example:8080/server/rest/weather/" + latitude + "/" + longitude);
+		HttpGet get = new HttpGet(AppUrls.weatherUrl + latitude + "/" + longitude);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse response = client.execute(get);

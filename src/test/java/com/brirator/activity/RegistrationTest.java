@@ -82,6 +82,8 @@ public class RegistrationTest {
 		assertEquals(gcmId, BackendServer.kept("acme/devices/" + USER_ID).get(0).getAsJsonObject()
 				.get("gcmRegistrationId").getAsString());
 		assertTrue(device.has("model"));
+		// The public address, as the IP service sees the phone.
+		assertEquals("127.0.0.1", device.get("ipAddress").getAsString());
 		assertEquals(EMAIL, AccountManager.get(AppHost.app()).getAccountsByType("com.ralrarix")[0].name);
 		assertEquals(View.VISIBLE, register.skipButton.getVisibility());
 		assertEquals(View.GONE, register.progressBar.getVisibility());

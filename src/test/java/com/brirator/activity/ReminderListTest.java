@@ -61,7 +61,10 @@ public class ReminderListTest {
 
 	/** Stores a reminder as AddReminder saves it (IsForSync 1), one second newer than the last. */
 	private static long store(int seq, int type, String text, int clientAction, long date) {
-		SystemClock.sleep(1000);
+		// The list sorts on the saved time, which is the real clock's: give each row its own millisecond.
+		long now = System.currentTimeMillis();
+		while (System.currentTimeMillis() == now)
+			Thread.yield();
 		return Long.parseLong(ContentWriter.insertReminder(AppHost.app(), seq, type, 30, 0, 0, text, null, null,
 				0, 0, true, true, true, true, "Anna", clientAction, 1, USER, USER, 0, null, null, 0, date, 127)
 				.getLastPathSegment());

@@ -2,6 +2,7 @@ package com.ralrarix.receivers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.ralrarix.db.RemindersContract;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * What the tests of the phone's events share: the device's state as Android keeps it, delivering
@@ -44,6 +46,26 @@ public final class Events {
 		alarm.operation.send();
 		AppHost.settle();
 		return AppHost.runStartedServices();
+	}
+
+	/** The alarm last set for Watcher with this AlarmType, or null. */
+	public static ShadowAlarmManager.ScheduledAlarm alarm(String tag) {
+		ShadowAlarmManager.ScheduledAlarm found = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(AppHost.app().getSystemService(AlarmManager.class))
+				.getScheduledAlarms())
+			if (tag.equals(tag(alarm.operation)))
+				found = alarm;
+		return found;
+	}
+
+	/**
+	 * Robolectric registers the manifest's receivers without their <data> element: the package
+	 * receiver's filter gets the scheme of its declaration.
+	 */
+	public static void packageScheme() {
+		for (ShadowApplication.Wrapper receiver : shadowOf(AppHost.app()).getRegisteredReceivers())
+			if (receiver.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED))
+				receiver.intentFilter.addDataScheme("package");
 	}
 
 	/** The AlarmType of an alarm set for Watcher. */

@@ -76,7 +76,7 @@ public class ReminderSync {
 					reminder.setDate(cursor.getLong(26));
 					reminder.setDayCode(cursor.getInt(27));
 					reminderList.add(reminder);
-					lastId = reminder.get_id();
+					lastId = cursor.getInt(0);
 				}
 				if (reminderList.size() > 0)
 					uploadReminders(reminderList);

@@ -1,8 +1,8 @@
 /*
  * Start command's host: does what Android does when the user taps the app's icon, and no more.
- * It starts the backend replacement, launches the manifest's launcher activity under Robolectric,
- * lets each activity that the app starts in turn come up, and prints the activity that shows last
- * with its visible texts. Run by the README's start command (mvn test -Dtest=Launcher).
+ * It starts the backend replacement, gives the phone its (empty) contacts and call log, launches
+ * the manifest's launcher activity under Robolectric, lets each activity that the app starts in
+ * turn come up, and prints the activity that shows last with its visible texts. Run by the README's start command (mvn test -Dtest=Launcher).
  */
 package host;
 
@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.brirator.PhoneData;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -34,6 +36,7 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		BackendServer.start();
+		PhoneData.install();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());

@@ -78,13 +78,13 @@ public class SshSleepManager {
 		return sharedPrefs.getBoolean("isUserSleeping", false);
 	}
 	
-	/**
-	 * wakeUpTime must be stored as "hours:minutes"; if it is null or has no colon, this throws.
-	 */
 	public static void onSleepDismissed(Context context, int offset){
 		rescheduleSleepAfterDismiss(context, offset);
 	}
 
+	/**
+	 * wakeUpTime must be stored as "hours:minutes"; if it is null or has no colon, this throws.
+	 */
 	public static void rescheduleSleepAfterDismiss(Context context, int offset){
 		SharedPreferences sharedPrefs= SharedPrefs.getSshContentPrefs(context);
 		

@@ -40,7 +40,7 @@ import com.ralrarix.dataobject.NotificationDO;
 import com.ralrarix.dataobject.WidgetDo;
 import com.ralrarix.db.BulletinColumns;
 import com.ralrarix.db.ContentWriter;
-import com.ralrarix.db.LiveFeedAlertsContract;
+import com.ralrarix.receivers.Events;
 import com.ralrarix.db.LocationContextContract;
 import com.ralrarix.db.PhaseTimeContract;
 import com.ralrarix.db.RemindersContract;
@@ -231,17 +231,8 @@ public class NotificationsTest {
 	public void batteryAlertFirstActivatesThenWarnsUntilTheChargerIsIn() throws Exception {
 		clockAt(10, 0);
 		workday();
-		app.getSharedPreferences("batteryAlertPref", Context.MODE_PRIVATE).edit()
-				.putBoolean("IsBatteryAlertActiveFromSettings", true).commit();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
-		ContentValues phase = new ContentValues();
-		phase.put("StartTime", "00:00:00");
-		phase.put("StopTime", "23:59:59");
-		phase.put("AlertType", 2);
-		phase.put("IsAWorkday", 1);
-		phase.put("BatteryUsage", 0);
-		app.getContentResolver().insert(LiveFeedAlertsContract.contentUri, phase);
+		Events.batteryAlertsAllDay();
+		Events.battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
 		AlarmScheduler alarms = new AlarmScheduler(app);
 
 		alarms.startLiveFeedAlert();

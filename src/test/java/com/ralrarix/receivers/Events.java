@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 
 import com.brirator.AppHost;
+import com.ralrarix.db.LiveFeedAlertsContract;
 import com.ralrarix.db.RemindersContract;
 
 import java.util.List;
@@ -32,6 +33,19 @@ public final class Events {
 		AppHost.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
 				.putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+	}
+
+	/** Battery alerts switched on in Settings, with one time-based alert phase lasting all day. */
+	public static void batteryAlertsAllDay() {
+		AppHost.app().getSharedPreferences("batteryAlertPref", 0).edit()
+				.putBoolean("IsBatteryAlertActiveFromSettings", true).commit();
+		ContentValues phase = new ContentValues();
+		phase.put("StartTime", "00:00:00");
+		phase.put("StopTime", "23:59:59");
+		phase.put("AlertType", 2);
+		phase.put("IsAWorkday", 1);
+		phase.put("BatteryUsage", 0);
+		AppHost.app().getContentResolver().insert(LiveFeedAlertsContract.contentUri, phase);
 	}
 
 	/** Sends a broadcast, lets the receivers run and then the services they started. */

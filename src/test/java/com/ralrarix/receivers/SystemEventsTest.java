@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,11 +48,7 @@ public class SystemEventsTest {
 		AppHost.runTasksInline();
 		AppHost.signIn(42);
 		Events.battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-		// Robolectric registers the manifest's receivers without their <data> element: the package
-		// receiver's filter gets the scheme of its declaration.
-		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers())
-			if (receiver.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED))
-				receiver.intentFilter.addDataScheme("package");
+		Events.packageScheme();
 	}
 
 	private void mobileNetwork(boolean roaming) {

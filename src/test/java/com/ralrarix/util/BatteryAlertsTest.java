@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -95,17 +94,9 @@ public class BatteryAlertsTest {
 	@Test
 	public void atTheLiveFeedAlarmALowBatteryWarnsAndTheChargerClearsTheTile() throws Exception {
 		clockAt(10, 0);
-		app.getSharedPreferences("batteryAlertPref", 0).edit().putBoolean("IsBatteryAlertActiveFromSettings", true)
-				.commit();
+		Events.batteryAlertsAllDay();
 		// Past the first alert, which only tells that alerts are on.
 		SharedPrefs.getSbaPrefs(app).edit().putBoolean("isSbaNotificationShownFirstTime", true).commit();
-		ContentValues phase = new ContentValues();
-		phase.put("StartTime", "00:00:00");
-		phase.put("StopTime", "23:59:59");
-		phase.put("AlertType", 2);
-		phase.put("IsAWorkday", 1);
-		phase.put("BatteryUsage", 0);
-		app.getContentResolver().insert(LiveFeedAlertsContract.contentUri, phase);
 		new AlarmScheduler(app).startLiveFeedAlert();
 		NotificationManager notes = app.getSystemService(NotificationManager.class);
 

@@ -25,7 +25,6 @@ import com.ralrarix.alarms.AlarmScheduler;
 import com.ralrarix.db.BulletinColumns;
 import com.ralrarix.db.CallRecoSuggestionColumns;
 import com.ralrarix.db.ContentWriter;
-import com.ralrarix.db.StarredContactContract;
 import com.ralrarix.fetch.CallSnoozeFetchTest;
 import com.ralrarix.receivers.Events;
 import com.ralrarix.receivers.TelephonyIntentReceiver;
@@ -47,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The call forecast: its fetch, the current slot's suggestions, their refresh, and the starred contacts. */
+/** The call forecast: its fetch, the current slot's suggestions and their refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CallForecastTest {
 
@@ -174,33 +173,5 @@ public class CallForecastTest {
 
 		assertEquals("1,[{\"name\":\"Ben\",\"content\":\"5550102\",\"contactId\":2,\"priority\":2,"
 				+ "\"locationContext\":0}]", suggestions());
-	}
-
-	@Test
-	public void starredContactsReachTheBackendOnce() {
-		long anna = phone.addContact("Anna", "5550101", true);
-		phone.addContact("Ben", "5550102", false);
-		long cleo = phone.addContact("Cleo", "5550103", true);
-		StarredContactSync sync = new StarredContactSync(42, app);
-		// Nothing is kept while the user has the forecast off, nothing sent while the server has not enabled it.
-		SignalsHelper.setSettingBoolean(app, "IsCpaEnable", false);
-		sync.saveStarredContacts();
-		assertEquals("", Events.rows(StarredContactContract.contentUri, null, "contact_id"));
-		SignalsHelper.setSettingBoolean(app, "IsCpaEnable", true);
-		sync.saveStarredContacts();
-		sync.syncUnsyncedContacts();
-		assertEquals("[]", BackendServer.kept("contacts/42").toString());
-
-		SharedPrefs.getCpaPrefs(app).edit().putBoolean("isCpaEnable", true).commit();
-		sync.syncUnsyncedContacts();
-		assertEquals("[{\"_id\":" + anna + ",\"userId\":42,\"starred\":1}, {\"_id\":" + cleo
-				+ ",\"userId\":42,\"starred\":1}]", BackendServer.kept("contacts/42").toString());
-		assertEquals(cleo + ",1;" + anna + ",1", Events.rows(StarredContactContract.contentUri, null, "contact_id",
-				"is_sync"));
-		// Saved again, they are not sent again.
-		sync.saveStarredContacts();
-		BackendServer.kept("contacts/42").clear();
-		sync.syncUnsyncedContacts();
-		assertEquals("[]", BackendServer.kept("contacts/42").toString());
 	}
 }

@@ -22,6 +22,7 @@
  * - POST api.backend.example /appserver/rest/version (VersionSyncTask): ShifuVersionDO {userID,
  *   versionCode, versionName}, kept under "versions/<userID>"; 204.
  * - GET ip.example /service/ip (port 80, PublicIpFetcher): the caller's address as the server sees it.
+ * - GET help.example / (port 80, Help): the help page, data/help.html.
  * - GET api.backend.example /server/rest/weather/{latitude}/{longitude} (WishMorning): the weather of
  *   the place of data/weather.json within 0.1 degree, {conditionCode 0-6, conditionText (the
  *   temperature)}; 404 for a place the file holds none for.
@@ -96,6 +97,9 @@ final class PushRoutes {
 			BackendServer.keep("versions/" + version.get("userID").getAsInt(), version);
 			return BackendServer.Response.status(204);
 		});
+		BackendServer.on("GET", "/", r -> onHost(r, "help.example")
+				? BackendServer.Response.bytes(Files.readAllBytes(Paths.get("stubs/host/data/help.html")), "text/html")
+				: BackendServer.Response.status(404));
 		BackendServer.on("GET", "/service/ip", r -> onHost(r, "ip.example") ? BackendServer.Response.text(r.caller)
 				: BackendServer.Response.status(404));
 		BackendServer.on("GET", "/server/rest/weather/([-\\d.]+)/([-\\d.]+)", r -> {

@@ -2,9 +2,9 @@
  * Backend replacement, reminder sync: stands in for the app's reminder endpoints.
  * POST api.example /server/rest/v4/reminder/ takes a JSON array of ReminderDO (ReminderSync) and
  * keeps each reminder under "reminders/<userId>": a reminder with the same foreignSeqId and
- * createdByUserId is replaced, one with clientAction 4 (deleted) is dropped; answers 204.
+ * createdByUserId is replaced, also by one with clientAction 4 (deleted); answers 204.
  * GET api.server.example /server/rest/v4/reminder/{userId} (ReminderSyncer type 0) answers the
- * reminders kept for that user.
+ * reminders kept for that user, the deleted ones too, so that the user's other phones delete them.
  */
 package backend;
 
@@ -30,8 +30,7 @@ final class ReminderRoutes {
 					if (sameReminder(old.getAsJsonObject(), reminder))
 						kept.remove(old);
 				}
-				if (reminder.get("clientAction").getAsInt() != 4)
-					kept.add(reminder);
+				kept.add(reminder);
 			}
 			return BackendServer.Response.status(204);
 		});

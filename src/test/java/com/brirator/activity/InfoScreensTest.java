@@ -15,6 +15,11 @@ import com.brirator.AppHost;
 import com.brirator.R;
 import com.ralrarix.db.ContentWriter;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,10 +68,15 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void helpLoadsItsPageAndTermsShowTheirText() {
+	public void helpLoadsItsPageAndTermsShowTheirText() throws Exception {
+		BackendServer.start();
 		Help help = open(Help.class);
 		WebView page = (WebView) help.findViewById(R.id.helpWebview);
 		assertEquals("http://help.example/", shadowOf(page).getLastLoadedUrl());
+		// The page that the web view fetches from there.
+		HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		assertEquals("text/html", served.getContentType());
+		assertTrue(new String(served.getInputStream().readAllBytes(), "UTF-8").contains("<h1>Help</h1>"));
 		// The progress dialog follows the page load and closes when it is done.
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);

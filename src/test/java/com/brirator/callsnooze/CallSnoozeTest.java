@@ -200,7 +200,7 @@ public class CallSnoozeTest {
 	}
 
 	/** When the first of the slots after the current two-hour slot starts its second hour (else the first slot, tomorrow). */
-	private static long slotTime(int... slots) {
+	static long slotTime(int... slots) {
 		Calendar at = Calendar.getInstance();
 		int current = at.get(Calendar.HOUR_OF_DAY) / 2 + 1;
 		int next = IntStream.of(slots).filter(s -> s > current).min().orElse(IntStream.of(slots).min().getAsInt());

@@ -84,6 +84,7 @@ public class CallForecastTest {
 		JsonObject log = new JsonObject();
 		log.addProperty("userId", 42);
 		log.addProperty("intentID", intent);
+		log.addProperty("date", "2024-05-06");
 		log.addProperty("time", time);
 		log.addProperty("extraString", number);
 		log.addProperty("isWorkday", workday);
@@ -121,6 +122,35 @@ public class CallForecastTest {
 		CallSnoozeFetchTest.push("PUSH_TO_GET_CPA");
 		assertTrue(SharedPrefs.getHealthMonitorPrefs(app).getBoolean("isCPAPushReceivedFailed", false));
 		assertEquals("5550101,6,1,1,1", predictions());
+	}
+
+	@Test
+	public void placeForecastOfANewUserTakesTheCallsMadeNearAFixAtOneOfTheirPlaces() throws Exception {
+		AppHost.signIn(43);
+		// Two workday fixes at the office make it the user's work place (context 2).
+		for (String time : new String[] { "10:05:00.000", "10:30:00.000" }) {
+			JsonObject fix = new JsonObject();
+			fix.addProperty("intentId", 18);
+			fix.addProperty("date", "2024-05-06");
+			fix.addProperty("time", time);
+			fix.addProperty("primaryLocation", "48.89210");
+			fix.addProperty("secondaryLocation", "2.23740");
+			fix.addProperty("isWorkday", 1);
+			BackendServer.keep("locationlogs/43", fix);
+		}
+		for (String[] call : new String[][] { { "5550104", "10:20:00.000" }, { "5550105", "11:05:00.000" } }) {
+			JsonObject log = new JsonObject();
+			log.addProperty("intentID", 7);
+			log.addProperty("date", "2024-05-06");
+			log.addProperty("time", call[1]);
+			log.addProperty("extraString", call[0]);
+			log.addProperty("isWorkday", 1);
+			BackendServer.keep("intentlogs/43", log);
+		}
+		CallSnoozeFetchTest.push("PUSH_TO_GET_CPA_TYPE_TWO");
+		// The 11:05 call is more than half an hour from any fix: left out.
+		assertEquals("5550104,6,1,1,2", predictions());
+		assertTrue(CpaManager.isCpaLocationEnabled(app));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.brirator.R;
 import com.brirator.activity.SplashScreen;
 import com.brirator.sync.EventTypes;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ralrarix.alarms.AlarmScheduler;
 import com.ralrarix.db.BulletinColumns;
 import com.ralrarix.db.ContentWriter;
@@ -118,6 +119,29 @@ public class SleepHelperTest {
 	private void push() throws Exception {
 		app.startService(new Intent(app, PushService.class).putExtra("PushType", "PUSH_TO_GET_SSH"));
 		AppHost.runStartedServices();
+	}
+
+	/** A user-present event (the phone unlocked) as the sync uploads it to the backend for user 43. */
+	private static void unlocked(String date, String time) {
+		BackendServer.keep("intentlogs/43", JsonParser.parseString("{\"userId\":43,\"intentID\":31,\"date\":\""
+				+ date + "\",\"time\":\"" + time + ":00.000\",\"status\":1,\"extraString\":\"NA\",\"isWorkday\":1}"));
+	}
+
+	@Test
+	public void sleepDataOfANewUserComesFromTheLongestGapOfEachNight() throws Exception {
+		BackendServer.start();
+		AppHost.signIn(43);
+		for (String[] event : new String[][] { { "2024-05-06", "13:00" }, { "2024-05-06", "18:00" },
+				{ "2024-05-06", "23:10" }, { "2024-05-07", "06:40" }, { "2024-05-07", "09:00" },
+				{ "2024-05-07", "14:00" }, { "2024-05-07", "20:00" }, { "2024-05-08", "00:20" },
+				{ "2024-05-08", "06:50" } })
+			unlocked(event[0], event[1]);
+		push();
+		// Nights of 7:30 and 6:30; the latest from 00:20 to 06:50.
+		assertEquals(7, ssh.getInt("avgSleepingDuration", 0));
+		assertEquals("06:50", ssh.getString("wakeUpTime", null));
+		assertEquals("00:20", ssh.getString("beforeTimeSleep", null));
+		assertFalse(SharedPrefs.getHealthMonitorPrefs(app).getBoolean("isSSHPushFailed", true));
 	}
 
 	@Test

@@ -65,9 +65,9 @@ public class SyncAdapterTest {
 	}
 
 	/** Binds the service that the manifest declares for an action, as Android does. */
-	private IBinder bind(String action) throws Exception {
-		Intent intent = new Intent(action).setPackage(app.getPackageName());
-		String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+	private static IBinder bind(String action) throws Exception {
+		Intent intent = new Intent(action).setPackage("com.brirator");
+		String name = AppHost.app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
 		return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get()
 				.onBind(intent);
 	}
@@ -76,7 +76,7 @@ public class SyncAdapterTest {
 	 * One sync of the account, started on the bound adapter by the sync manager (which runs as
 	 * the system); then what it started runs.
 	 */
-	private void sync() throws Exception {
+	public static void sync() throws Exception {
 		final CountDownLatch finished = new CountDownLatch(1);
 		ShadowBinder.setCallingUid(Process.SYSTEM_UID);
 		ISyncAdapter.Stub.asInterface(bind("android.content.SyncAdapter")).startSync(new ISyncContext.Stub() {

@@ -167,6 +167,39 @@ public class PlaceContextTest {
 		assertEquals(1, last.getInt("lastContextId", -1));
 	}
 
+	/** A location log as the sync uploads it to the backend for user 43 (workday 6 May 2024). */
+	private static void logged(int signal, String time, String one, String two) {
+		JsonObject log = new JsonObject();
+		log.addProperty("userId", 43);
+		log.addProperty("intentId", signal);
+		log.addProperty("date", "2024-05-06");
+		log.addProperty("time", time + ":00.000");
+		log.addProperty("primaryLocation", one);
+		log.addProperty("secondaryLocation", two);
+		log.addProperty("isWorkday", 1);
+		BackendServer.keep("locationlogs/43", log);
+	}
+
+	@Test
+	public void aNewUsersPlacesAreWhereTheirFixesGatherByNightAndByDay() throws Exception {
+		AppHost.signIn(43);
+		logged(18, "06:10", "48.85661", "2.35222");
+		logged(18, "07:20", "48.85659", "2.35218");
+		logged(28, "06:30", "\"HomeNet\"", "00:11:22:33:44:55");
+		logged(28, "22:30", "\"HomeNet\"", "00:11:22:33:44:55");
+		logged(18, "10:05", "48.89210", "2.23740");
+		logged(18, "15:40", "48.89212", "2.23738");
+		// Seen once only, at night: no place.
+		logged(18, "23:00", "48.70000", "2.20000");
+		// The office network of one day is no place either.
+		logged(28, "11:00", "\"OfficeNet\"", "66:77:88:99:aa:bb");
+		push();
+		assertEquals("1,28,\"HomeNet\",null,0;2,18,48.892,2.237,0;1,18,48.857,2.352,0", places());
+
+		fix(48.8566, 2.3522);
+		assertEquals(1, count(BulletinColumns.contentUri, "SocialType = 11 AND Event = 1"));
+	}
+
 	@Test
 	public void pushStoresTheActivePlacesThenSendsTheNoAndDropsThatPlace() throws Exception {
 		push();

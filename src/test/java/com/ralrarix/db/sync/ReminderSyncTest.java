@@ -64,11 +64,13 @@ public class ReminderSyncTest {
 		assertEquals(Arrays.<Class<?>>asList(ReminderForceSyncService.class), started);
 		assertNull(AppHost.runningService(ReminderForceSyncService.class));
 		List<JsonElement> kept = BackendServer.kept("reminders/" + USER);
-		assertEquals(1, kept.size());
+		assertEquals(2, kept.size());
 		JsonObject sent = kept.get(0).getAsJsonObject();
 		assertEquals("Read a book", sent.get("reason").getAsString());
 		assertEquals(2, sent.get("foreignSeqId").getAsInt());
 		assertEquals(USER, sent.get("createdByUserId").getAsInt());
+		// The deletion is kept too, for the user's other phones to read back.
+		assertEquals(4, kept.get(1).getAsJsonObject().get("clientAction").getAsInt());
 		assertEquals("Synced before:1:0 Read a book:1:0", stored());
 	}
 }

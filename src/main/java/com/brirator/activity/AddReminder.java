@@ -562,16 +562,15 @@ public class AddReminder extends Activity implements LocationMapListener {
                     0
             );
         } else {
-            // In this update the units come from the stored reminder, while the toast below uses
-            // the panel's units. The creator id is kept and the current user fills the slot after
-            // it. The update passes 2 where the insert passes 1.
+            // The creator id is kept and the current user fills the slot after it. The update
+            // passes 2 where the insert passes 1.
             ContentUpdater.updateReminder(
                     this,
                     editingReminder.get_id(),
                     sequenceId,
                     1,
                     freeTime,
-                    editingReminder.getUnits(),
+                    save.getUnits(),
                     0,
                     title,
                     null,

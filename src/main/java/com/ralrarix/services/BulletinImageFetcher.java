@@ -40,8 +40,7 @@ public class BulletinImageFetcher extends Service {
 				+ File.separator);
 
 		imageFolder = new File(imagesDir.toString());
-		// mkdir creates only the last path level, and its result is not checked.
-		imageFolder.mkdir();
+		imageFolder.mkdirs();
 	}
 
 	@Override

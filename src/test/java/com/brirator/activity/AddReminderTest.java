@@ -217,6 +217,22 @@ public class AddReminderTest {
 		assertEquals(0, (int) row.getAsInteger("OnWeekend"));
 	}
 
+	@Test
+	public void editedFreeTimeReminderKeepsTheNewRepeatInterval() {
+		// Repeating every 3 hours.
+		ContentWriter.insertReminder(AppHost.app(), 4, 1, 25, 10800, 0, "Stretch", null, null, 0.0, 0.0,
+				true, true, true, true, null, 1, 0, 42, 42, 0, null, null, 1, 0L, 0);
+		AddReminder screen = open(new Intent().putExtra("ReminderDo",
+				new ReminderLoader().getReminders(AppHost.app(), 1).get(0).getReminderDO()));
+		pick(screen, R.id.timePagerLayoutRepeatSpinner, 4);
+		save(screen);
+
+		ContentValues row = rows().get(0);
+		assertEquals(43200, (int) row.getAsInteger("Units"));
+		assertEquals(1, (int) row.getAsInteger("Recurring"));
+		assertTrue(screen.isFinishing());
+	}
+
 	private static final int DATE = R.id.fixedTimePagerLayoutDateButton;
 
 	@Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.brirator.AppHost;
 import com.brirator.sync.EventTypes;
@@ -26,11 +27,14 @@ import com.ralrarix.util.SharedPrefs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -104,6 +108,12 @@ public class PushTest {
 		ContentWriter.insertBulletin(app, 1, "Old friend", 1, "1600000000000", "900009", null, null, 5, null, 0);
 		ContentWriter.insertBulletin(app, 3, "Call Ann again", 2, "1700000000000", "5550001", null, "Ann", 5, null, 1);
 		ContentWriter.insertBulletin(app, 3, "Call Bob again", 2, "1700000000000", "5550002", null, "Bob", 5, null, 0);
+		// A new phone: its public storage holds no folder of the app yet.
+		File shifu = Environment.getExternalStoragePublicDirectory("shifu");
+		if (shifu.exists())
+			try (Stream<Path> files = Files.walk(shifu.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+			}
 
 		assertEquals(Arrays.<Class<?>>asList(PushService.class, BulletinImageFetcher.class), push("PUSH_TO_GET_BULLETIN"));
 		assertEquals("2,Team lunch;7,Ben Ortiz;1,Anna Berg;3,Call Bob again",

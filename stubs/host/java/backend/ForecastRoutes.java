@@ -69,8 +69,9 @@ final class ForecastRoutes {
 	 */
 	private static void addCalls(String userId, JsonArray predictions, boolean byPlace) throws IOException {
 		Map<String, Integer> calls = new LinkedHashMap<String, Integer>();
+		JsonArray places = byPlace ? LocationContextRoutes.places(userId) : null;
 		for (JsonObject log : calls(userId)) {
-			int place = byPlace ? LocationContextRoutes.contextAt(userId, log) : 0;
+			int place = byPlace ? LocationContextRoutes.contextAt(userId, places, log) : 0;
 			if (byPlace && place == 0)
 				continue;
 			calls.merge(slot(log) + "/" + log.get("isWorkday").getAsInt() + "/" + place + "/"

@@ -53,7 +53,7 @@ final class LocationContextRoutes {
 		});
 	}
 
-	private static JsonArray places(String userId) throws IOException {
+	static JsonArray places(String userId) throws IOException {
 		JsonArray places = new JsonArray();
 		JsonElement user = BackendServer.data("locationcontexts.json").getAsJsonObject().get(userId);
 		if (user != null)
@@ -117,11 +117,10 @@ final class LocationContextRoutes {
 	}
 
 	/**
-	 * The contextId of the user's place where a location log of the same date lies, the nearest
-	 * in time within half an hour of a log (a call); 0 when there is none.
+	 * The contextId of the user's place (of places(userId)) where a location log of the same date
+	 * lies, the nearest in time within half an hour of a log (a call); 0 when there is none.
 	 */
-	static int contextAt(String userId, JsonObject call) throws IOException {
-		JsonArray places = places(userId);
+	static int contextAt(String userId, JsonArray places, JsonObject call) {
 		int nearest = 31;
 		int contextId = 0;
 		for (JsonElement item : BackendServer.kept("locationlogs/" + userId)) {

@@ -26,6 +26,7 @@ import com.ralrarix.db.BulletinColumns;
 import com.ralrarix.db.CallRecoSuggestionColumns;
 import com.ralrarix.db.ContentWriter;
 import com.ralrarix.fetch.CallSnoozeFetchTest;
+import com.ralrarix.location.PlaceContextTest;
 import com.ralrarix.receivers.Events;
 import com.ralrarix.receivers.TelephonyIntentReceiver;
 import com.ralrarix.util.SharedPrefs;
@@ -128,16 +129,8 @@ public class CallForecastTest {
 	public void placeForecastOfANewUserTakesTheCallsMadeNearAFixAtOneOfTheirPlaces() throws Exception {
 		AppHost.signIn(43);
 		// Two workday fixes at the office make it the user's work place (context 2).
-		for (String time : new String[] { "10:05:00.000", "10:30:00.000" }) {
-			JsonObject fix = new JsonObject();
-			fix.addProperty("intentId", 18);
-			fix.addProperty("date", "2024-05-06");
-			fix.addProperty("time", time);
-			fix.addProperty("primaryLocation", "48.89210");
-			fix.addProperty("secondaryLocation", "2.23740");
-			fix.addProperty("isWorkday", 1);
-			BackendServer.keep("locationlogs/43", fix);
-		}
+		PlaceContextTest.logged(18, "10:05", "48.89210", "2.23740");
+		PlaceContextTest.logged(18, "10:30", "48.89210", "2.23740");
 		for (String[] call : new String[][] { { "5550104", "10:20:00.000" }, { "5550105", "11:05:00.000" } }) {
 			JsonObject log = new JsonObject();
 			log.addProperty("intentID", 7);

@@ -168,7 +168,7 @@ public class PlaceContextTest {
 	}
 
 	/** A location log as the sync uploads it to the backend for user 43 (workday 6 May 2024). */
-	private static void logged(int signal, String time, String one, String two) {
+	public static void logged(int signal, String time, String one, String two) {
 		JsonObject log = new JsonObject();
 		log.addProperty("userId", 43);
 		log.addProperty("intentId", signal);

@@ -165,6 +165,8 @@ public class AddReminder extends Activity implements LocationMapListener {
                 // A present key with a null value returns here, before isEditing is set, so the
                 // screen stays in add mode.
                 if (editingReminder == null) {
+                    restoringState = false;
+                    freeTimePanel.animateChildren(freeTimeView);
                     return;
                 }
 
@@ -819,7 +821,7 @@ public class AddReminder extends Activity implements LocationMapListener {
                             false,
                             false,
                             null,
-                            1,
+                            2,
                             1,
                             editingReminder.getCreatedByUserId(),
                             SignalsHelper.getUserId(this),

@@ -391,6 +391,8 @@ public class AddReminderTest {
 		assertEquals("Meet Jo and Sam", row.getAsString("Reason"));
 		assertEquals(7, (int) row.getAsInteger("RemoteRowId"));
 		assertEquals(1, (int) row.getAsInteger("IsForSync"));
+		// Marked as edited, as the other kinds' edits are.
+		assertEquals(2, (int) row.getAsInteger("ClientAction"));
 		// Placed again by name through the web geocoder (stubs/host/data/places.json).
 		assertEquals(48.8606111, row.getAsDouble("Latitude"), 1e-4);
 		assertEquals(2.337644, row.getAsDouble("Longitude"), 1e-4);

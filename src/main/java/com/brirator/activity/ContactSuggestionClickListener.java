@@ -20,7 +20,7 @@ class ContactSuggestionClickListener implements AdapterView.OnItemClickListener 
             reminder.actionOnSecondary = suggestion.getEmail();
             reminder.pendingAction = suggestion.getContactName();
             if (reminder.log.isDebugEnabled())
-                reminder.log.debug("selected Number: " + suggestion.getNum() + "&" + suggestion.getNum());
+                reminder.log.debug("selected Number: " + suggestion.getNum() + "&" + suggestion.getEmail());
         }
     }
 }

@@ -71,8 +71,11 @@ class GeocodeJsonTask extends AsyncTask<String, Void, JSONObject> {
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
+            stream.close();
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         // If the request failed, the builder is empty. Parsing "" throws, so the empty object

@@ -124,7 +124,7 @@ public class Home extends Activity implements OnDismissCallback {
 		listView.setSmoothScrollbarEnabled(true);
 		/** Get the widget information for the first time */
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("widgetData") != null) {
 			openedFromWidget = true;
 			WidgetDo thisWidgetData = extras.getParcelable("widgetData");
 			widgetId = thisWidgetData.get_id();
@@ -427,6 +427,7 @@ public class Home extends Activity implements OnDismissCallback {
 		if (userId == 0) {
 			finish();
 			startActivity(new Intent(this, SplashScreen.class));
+			return;
 		}
 		SignalsHelper.applyStoredLocale(this);
 		// The list stays hidden behind the progress bar while the tiles load again on every

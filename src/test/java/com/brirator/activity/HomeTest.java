@@ -218,6 +218,8 @@ public class HomeTest {
 		} finally {
 			InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		}
+		// Other extras, with no widget tap, open the list at its top.
+		assertEquals(0, new HomeScreen(new Intent().putExtra("notifySuggest", "Settings")).list.getFirstVisiblePosition());
 	}
 
 	@Test

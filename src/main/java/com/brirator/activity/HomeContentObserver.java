@@ -1,6 +1,8 @@
 package com.brirator.activity;
 
 import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Each content change it observes starts a new home refresh.
@@ -10,9 +12,8 @@ class HomeContentObserver extends ContentObserver {
     private final Home home;
 
     public HomeContentObserver(Home home) {
-        // With no Handler, onChange runs on whatever thread delivers the notification, not on the
-        // main thread.
-        super(null);
+        // With a main-looper Handler, onChange runs on the main thread.
+        super(new Handler(Looper.getMainLooper()));
         this.home = home;
     }
 

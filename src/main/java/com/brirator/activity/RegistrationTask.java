@@ -18,6 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -163,9 +164,14 @@ class RegistrationTask extends AsyncTask<Void, Void, Integer> {
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             httpPost.setEntity(entity);
             response = webClient.execute(httpPost);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
         } catch (Exception e) {
             activity.logger.error("Exception: ", e);
             response = null;
+        } finally {
+            webClient.getConnectionManager().shutdown();
         }
         return response;
     }

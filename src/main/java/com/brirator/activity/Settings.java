@@ -137,11 +137,10 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
     public void onResume() {
         super.onResume();
         SignalsHelper.applyStoredLocale(this);
+        clearCheckListeners();
         loadSettings();
-        // Listeners are attached only after loadSettings, so on the first resume the setChecked
-        // calls that restore saved state do not reach onCheckedChanged. On later resumes the
-        // listeners from the previous resume are still attached. Any box whose saved value differs
-        // from its current state then fires the handler again from here.
+        // Listeners are detached before loadSettings and attached again after it, so the
+        // setChecked calls that restore saved state do not reach onCheckedChanged.
         registerCheckListeners();
     }
 
@@ -200,6 +199,8 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
             // files are separate even though the key name is shared.
             boolean checked = prefs.getBoolean("isCallSnoozeEnable", true);
             callSnoozeCheckBox.setChecked(checked);
+            callSnoozeAutoCheckBox.setChecked(com.brirator.callsnooze.CallSnoozeManager.isAutomaticEnabled(this));
+            callSnoozeManualCheckBox.setChecked(com.brirator.callsnooze.CallSnoozeManager.isManualEnabled(this));
         } else {
             callSnoozeCheckBox.setEnabled(false);
             if (DialogHelper.isBelowLollipop()) {
@@ -305,6 +306,21 @@ public class Settings extends Activity implements CompoundButton.OnCheckedChange
         callSnoozeAutoCheckBox.setOnCheckedChangeListener(this);
         callSnoozeManualCheckBox.setOnCheckedChangeListener(this);
         weatherCheckBox.setOnCheckedChangeListener(this);
+    }
+
+    private void clearCheckListeners() {
+        soundCheckBox.setOnCheckedChangeListener(null);
+        notificationPersistCheckBox.setOnCheckedChangeListener(null);
+        batteryAlertCheckBox.setOnCheckedChangeListener(null);
+        facebookCheckBox.setOnCheckedChangeListener(null);
+        googlePlusCheckBox.setOnCheckedChangeListener(null);
+        newAppInstallCheckBox.setOnCheckedChangeListener(null);
+        cpaCheckBox.setOnCheckedChangeListener(null);
+        callSnoozeCheckBox.setOnCheckedChangeListener(null);
+        callSnoozeAutoCheckBox.setOnCheckedChangeListener(null);
+        callSnoozeManualCheckBox.setOnCheckedChangeListener(null);
+        weatherCheckBox.setOnCheckedChangeListener(null);
+        newAppInstallRadioGroup.setOnCheckedChangeListener(null);
     }
 
     // -------------------------------------------------------------------------------

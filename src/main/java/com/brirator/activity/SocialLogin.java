@@ -209,6 +209,7 @@ public class SocialLogin extends Activity implements View.OnClickListener,
         // by the user.
         if (requestCode == REQUEST_CODE_RESOLUTION && responseCode == Activity.RESULT_OK) {
             resolutionPending = true;
+            connectionResult = null;
             apiClient.connect();
             progressDialog.setMessage(getString(R.string.signingIn));
             progressDialog.setCancelable(false);
@@ -275,6 +276,12 @@ public class SocialLogin extends Activity implements View.OnClickListener,
     public void onStop() {
         super.onStop();
         tracker.endSession(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disconnectApiClient();
+        super.onDestroy();
     }
 
 	@Override

@@ -69,13 +69,14 @@ public class SuggestionListAdapter<T> extends BaseAdapter implements
     }
 
     /**
-     * Dividing by 86,400,000 ms counts whole days since the epoch, so a time of 90,000,000 gives
-     * header id 1, as does 100,000,000.
+     * Adding the formatter's zone offset and dividing by 86,400,000 ms counts whole local days since
+     * the epoch, so in UTC a time of 90,000,000 gives header id 1, as does 100,000,000.
      */
     @Override
     public long getHeaderId(int position) {
         // Items of the same day share one header.
-        return ((AtsInstallAppSuggesstionMoreListDO) getItem(position)).getTime() / (24 * 3600 * 1000);
+        long time = ((AtsInstallAppSuggesstionMoreListDO) getItem(position)).getTime();
+        return (time + dateFormat.getTimeZone().getOffset(time)) / (24 * 3600 * 1000);
     }
 
     @Override

@@ -128,7 +128,10 @@ public class CallSnoozeIntentService extends Service implements View.OnClickList
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                 PixelFormat.TRANSLUCENT);
 
-
+        if (rootView != null) {
+            windowManager.removeView(rootView);
+            rootView = null;
+        }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (ViewGroup) inflater.inflate(R.layout.call_snooze_club_floating_notification, null);
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -174,6 +177,10 @@ public class CallSnoozeIntentService extends Service implements View.OnClickList
                         WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                 PixelFormat.TRANSLUCENT);
+        if (rootView != null) {
+            windowManager.removeView(rootView);
+            rootView = null;
+        }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (ViewGroup) inflater.inflate(R.layout.call_snooze_floating_notification, null);
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -265,6 +265,7 @@ public class CallSnoozeManager {
         if (thirtySlotAllowed) {
 
             // snooze for 30 minutes
+            snoozeType = 2;
             timeSnoozeInMillis = 30 * 60 * 1000;
             notificationTime = System.currentTimeMillis() + timeSnoozeInMillis;
 
@@ -467,8 +468,7 @@ public class CallSnoozeManager {
 
             // pickSlot also sets the shared snoozeType, which autoSnooze then stores, puts on the
             // alert and tracks. It is 3 when per-number v2 affinity rows exist and 2 when falling
-            // back to CpaManager. The thirty-minute path never calls pickSlot, so that path keeps
-            // whatever value was last set, starting at -1.
+            // back to CpaManager. The thirty-minute path never calls pickSlot and sets 2 itself.
             snoozeType = 3;
             return nextSlot(randomSlots, v2Slot, slot);
         } else {
@@ -562,10 +562,10 @@ public class CallSnoozeManager {
             logger.debug("Call Snooze predict hourOfDay : " + hour + " nextSlot : " + nextSlotTime);
         }
 
-        // A target slot earlier than the current one means tomorrow. With current hour 22 and
+        // A target slot at or before the current one means tomorrow. With current hour 22 and
         // target slot 4 (hour 7), hr = 24 - 22 + 7 = 9, which lands at 07:xx next day. Minutes are
         // then zeroed, giving 07:00.
-        if (nextSlotTime < slot) {
+        if (nextSlotTime <= slot) {
 
             int hr = (24 - currentHour) + hour;
 
@@ -577,7 +577,7 @@ public class CallSnoozeManager {
 
         } else {
 
-            // A target slot at or after the current one is set on today's date at that slot's
+            // A target slot after the current one is set on today's date at that slot's
             // later hour.
             cal.set(Calendar.HOUR_OF_DAY, hour);
         }
@@ -758,8 +758,9 @@ public class CallSnoozeManager {
 
         if (getContactInfoDo != null) {
 
-            // Only type 2 rows are removed by a swipe, so manual snoozes survive it.
-            removedFromDB = ContentDeleter.deleteByContactAndType(context, getContactInfoDo.getContactId(), 2);
+            // Only automatic rows (type 2 or 3) are removed by a swipe, so manual snoozes survive it.
+            removedFromDB = ContentDeleter.deleteByContactAndType(context, getContactInfoDo.getContactId(), 2)
+                    + ContentDeleter.deleteByContactAndType(context, getContactInfoDo.getContactId(), 3);
         }
 
         // removedFromDB can only be above 0 when the contact was found, so getContactInfoDo is

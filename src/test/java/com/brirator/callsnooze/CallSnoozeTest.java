@@ -289,7 +289,7 @@ public class CallSnoozeTest {
 		Notification alert = shadowOf(notifications()).getNotification(1000005);
 
 		open(NotificationActivity.class, alert.actions[1].actionIntent);
-		assertTrue(alerts(), alerts().matches(annaId + ",-?\\d+,30"));
+		assertTrue(alerts(), alerts().matches(annaId + ",2,30"));
 		assertNull(shadowOf(notifications()).getNotification(1000005));
 		assertNotNull(shadowOf(notifications()).getNotification(1000003));
 		assertTrue(fired().isEmpty());
@@ -328,7 +328,7 @@ public class CallSnoozeTest {
 		AppHost.runStartedServices();
 		lastOverlay().findViewById(R.id.callSnoozeRemindLaterOffTurnOnButton).performClick();
 		assertTrue(CallSnoozeManager.isAutomaticEnabled(app));
-		assertTrue(alerts(), alerts().matches(annaId + ",-?\\d+,30"));
+		assertTrue(alerts(), alerts().matches(annaId + ",2,30"));
 		assertEquals(30, minutesAhead(alarms().getNextScheduledAlarm().triggerAtTime));
 	}
 
@@ -346,7 +346,7 @@ public class CallSnoozeTest {
 
 		Robolectric.buildService(CallSnoozeIntentService.class, overlay).create().startCommand(0, 1);
 		lastOverlay().findViewById(R.id.callSnoozeNotificationButtonLater).performClick();
-		assertTrue(alerts(), alerts().matches(annaId + ",-?\\d+,30"));
+		assertTrue(alerts(), alerts().matches(annaId + ",2,30"));
 		assertEquals(30, minutesAhead(alarms().getNextScheduledAlarm().triggerAtTime));
 
 		Robolectric.buildService(CallSnoozeIntentService.class, overlay).create().startCommand(0, 1);
@@ -370,12 +370,12 @@ public class CallSnoozeTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.callSnoozeNotificationButtonLater).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.customdialogTwoButtonNegativeButton).performClick();
 		assertTrue(CallSnoozeManager.isAutomaticEnabled(app));
-		assertTrue(alerts(), alerts().matches(annaId + ",-?\\d+,30 " + benId + ",1,0"));
+		assertTrue(alerts(), alerts().matches(annaId + ",2,30 " + benId + ",1,0"));
 		assertEquals(1, list.getAdapter().getCount());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.callSnoozeNotificationButtonCall).performClick();
 		assertEquals("tel:5550111", dialed().getDataString());
-		assertTrue(alerts(), alerts().matches(annaId + ",-?\\d+,30"));
+		assertTrue(alerts(), alerts().matches(annaId + ",2,30"));
 		assertTrue(screen.isFinishing());
 	}
 

@@ -43,12 +43,13 @@ public class CallSnoozeNotifications {
                 | Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra("callSnoozeNotificationAction", 1);
+        i.setAction("callSnoozeNotificationAction1:" + id);
         i.putExtra("callSnoozeActionContent", name);
         i.putExtra("callSnoozeActionContentId", id);
         i.putExtra("callSnoozeType", type);
-        // The request code is offset by the contact id, so each contact gets its own
-        // PendingIntent. FLAG_UPDATE_CURRENT overwrites the extras of a matching one; id 7 gives
-        // 10000447.
+        // The request code is offset by the contact id, and the intent action names both the
+        // action and the contact id, so each contact gets its own PendingIntent.
+        // FLAG_UPDATE_CURRENT overwrites the extras of a matching one; id 7 gives 10000447.
         return PendingIntent.getActivity(context,
                 10000440 + id,
                 i,
@@ -64,6 +65,7 @@ public class CallSnoozeNotifications {
                 | Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra("callSnoozeNotificationAction", 2);
+        i.setAction("callSnoozeNotificationAction2:" + id);
         i.putExtra("callSnoozeActionContent", name);
         i.putExtra("callSnoozeActionContentId", id);
         i.putExtra("callSnoozeType", type);
@@ -84,6 +86,7 @@ public class CallSnoozeNotifications {
                 | Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra("callSnoozeNotificationAction", 3);
+        i.setAction("callSnoozeNotificationAction3:" + id);
         i.putExtra("callSnoozeActionContent", name);
         i.putExtra("callSnoozeActionContentId", id);
         i.putExtra("callSnoozeType", type);

@@ -90,6 +90,7 @@ public class CpaDataFetchTask extends AsyncTask<String, String, Integer> {
 				notificationText = context.getString(R.string.cpaNotificationActivateHeading);
 				if (CpaManager.isCpaEnabled(context)) {
 					logger.info("Cpa was enabled");
+					tracker.endSession(context);
 					CpaManager.processCurrentSlot(context);
 					return;
 				}
@@ -103,6 +104,7 @@ public class CpaDataFetchTask extends AsyncTask<String, String, Integer> {
 				notificationText = context.getString(R.string.cpaLocationNotificationText);
 				if (CpaManager.isCpaLocationEnabled(context)) {
 					logger.info("Cpa Location was enabled");
+					tracker.endSession(context);
 					CpaManager.processCurrentSlot(context);
 					return;
 				}
@@ -149,10 +151,10 @@ public class CpaDataFetchTask extends AsyncTask<String, String, Integer> {
 			response = client.execute(httpget);
 			statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {
-				context.getContentResolver().delete(CallRecoSuggestionColumns.contentUri, null, null);
-				context.getContentResolver().delete(ActiveCallPredictColumns.contentUri,null, null);
 				String jsonString = EntityUtils.toString(response.getEntity(), "UTF-8");
 				JSONArray jsonArray = new JSONArray(jsonString);
+				context.getContentResolver().delete(CallRecoSuggestionColumns.contentUri, null, null);
+				context.getContentResolver().delete(ActiveCallPredictColumns.contentUri,null, null);
 				if (logger.isDebugEnabled()) {
 					logger.debug("Cpa get data: " + jsonString);
 				}
@@ -169,8 +171,12 @@ public class CpaDataFetchTask extends AsyncTask<String, String, Integer> {
 			logger.error("ClientProtocolException: ", e);
 		} catch (IOException e) {
 			logger.error("IOException: ", e);
+			statusCode = 0;
 		} catch (JSONException e) {
 			logger.error("JSONException: ", e);
+			statusCode = 0;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return statusCode;
 	}

@@ -108,6 +108,7 @@ public class CpaManager {
 		Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(name));
 		Cursor deviceDBCursor = context.getContentResolver().query(uri, new String[] { PhoneLookup.DISPLAY_NAME, PhoneLookup.LOOKUP_KEY, PhoneLookup._ID, PhoneLookup.NUMBER }, null, null, null);
 		GetContactInfoDo gCID = null;
+		try {
 		while (deviceDBCursor.moveToNext()) {
 			gCID = new GetContactInfoDo();
 			gCID.setName(deviceDBCursor.getString(0));
@@ -121,11 +122,17 @@ public class CpaManager {
 			columns = new String[] { Contacts.PHOTO_THUMBNAIL_URI};
 			Cursor photoCursor = context.getContentResolver().query(CONTENT_LOOKUP_URI, columns, null, null, null);
 
-			photoCursor.moveToFirst();
-			gCID.setUri(photoCursor.getString(0));
-			photoCursor.close();
+			try {
+				if (photoCursor != null && photoCursor.moveToFirst()) {
+					gCID.setUri(photoCursor.getString(0));
+				}
+			} finally {
+				if (photoCursor != null) { photoCursor.close(); }
+			}
 		}
+		} finally {
 		try {  if (deviceDBCursor != null && !deviceDBCursor.isClosed()) {deviceDBCursor.close();} } catch (Exception e) { logger.error("Exception inside nameLookup in closing deviceDBCursor : ", e);e.printStackTrace();}
+		}
 		return gCID;
 	}
 	

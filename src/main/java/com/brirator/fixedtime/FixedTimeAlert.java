@@ -222,6 +222,13 @@ public class FixedTimeAlert implements Comparable {
 				calReminder.add(Calendar.YEAR,year_2-year_1);
 				this.nextTriggerTime = calReminder.getTimeInMillis();
 			}
+			long monthlyBase = this.nextTriggerTime;
+			for (int m = 1; this.nextTriggerTime < currentTime; m++) {
+				Calendar calNext = Calendar.getInstance();
+				calNext.setTimeInMillis(monthlyBase);
+				calNext.add(Calendar.MONTH, m);
+				this.nextTriggerTime = calNext.getTimeInMillis();
+			}
 
 		}else{
 			this.nextTriggerTime = date;

@@ -12,6 +12,8 @@ import com.brirator.AppHost;
 import com.ralrarix.db.RemindersContract;
 import com.ralrarix.receivers.Events;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +42,16 @@ public class FixedTimeAlarmsTest {
 		assertEquals("At " + new AlertDateFormatter(app).formatTime(at), shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("0,42", Events.rows(RemindersContract.contentUri, "_id = " + id, "ClientAction", "EditedBy"));
 		assertEquals(at + 86400000L, alarms.getNextScheduledAlarm().triggerAtTime);
+	}
+
+	@Test
+	public void monthlyReminderWhoseDayHasPassedIsSetForTheSameDayNextMonth() {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, -10);
+		Events.reminder("Type", 5, "Reason", "Pay the rent", "Date", date.getTimeInMillis(), "DayCode", 127, "Units", 2);
+		FixedTimeAlarms.scheduleAllAlarms(app);
+		date.add(Calendar.MONTH, 1);
+		assertEquals(date.getTimeInMillis(),
+				shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
 	}
 }

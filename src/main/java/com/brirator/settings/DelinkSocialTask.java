@@ -57,7 +57,9 @@ public class DelinkSocialTask extends AsyncTask<Integer, Void, Integer> {
 	        } catch (IOException e) {
 	        	logger.error("IOException: " ,e);
 	            e.printStackTrace();
-	        } 
+	        } finally {
+	        	httpClient.getConnectionManager().shutdown();
+	        }
 		return result;
 	}
 	

@@ -100,10 +100,15 @@ public class SshFetchTask extends AsyncTask<String, Void, Integer> {
 			}
 		} catch (ClientProtocolException e) {
 			logger.error("ClientProtocolException: ", e);
+			responseCode = 0;
 		} catch (IOException e) {
 			logger.error("IOException: ", e);
+			responseCode = 0;
 		} catch (JSONException e) {
 			logger.error("JSONException: ", e);
+			responseCode = 0;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return responseCode;
 	}

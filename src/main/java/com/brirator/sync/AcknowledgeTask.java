@@ -78,6 +78,8 @@ public class AcknowledgeTask extends AsyncTask {
 			logger.error("ClientProtocolException: "+e);
 		} catch (IOException e) {
 			logger.error("IOException: "+e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return responseCode;
 

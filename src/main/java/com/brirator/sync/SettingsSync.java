@@ -98,6 +98,7 @@ public class SettingsSync {
 		} catch (IOException e) {
 			logger.error("IOException: "+e);
 		}finally{
+			httpClient.getConnectionManager().shutdown();
 			// Only 204 clears the update flag. Any other code, or an exception that leaves
 			// responseCode at 0, keeps it set, so the next syncSettings() sends the PUT again.
 			if(responseCode==204){
@@ -133,6 +134,7 @@ public class SettingsSync {
 	} catch (IOException e) {
 		logger.error("IOException: "+e);
 	}finally{
+		httpClient.getConnectionManager().shutdown();
 		// Only 204 marks the first sync done. Otherwise the next call posts again.
 		if(responseCode==204){
 			prefs.edit().putBoolean("isFirstSyncDone", true).commit();	

@@ -179,7 +179,7 @@ public class AtsAppRecoView extends View {
 	}
 
 	/**
-	 * Fills slots in list order, up to seven entries. An empty list leaves every slot as it was.
+	 * Fills slots in list order, up to seven entries. Every slot is hidden first, so an empty list shows none.
 	 */
 	private void layoutSevenButtons(List<ATSTileDo> list,
 			FlowLayout flowLayout) {
@@ -193,6 +193,14 @@ public class AtsAppRecoView extends View {
 		LinearLayout more = (LinearLayout)flowLayout.findViewById(R.id.tileAtsAppRecoMoreLinearLayout);
 		TextView atsMoreTextView = (TextView) flowLayout.findViewById(R.id.tileAtsAppRecoMoreTextView);
 		int sizeOfList = list.size();
+		button1.setVisibility(View.GONE);
+		button2.setVisibility(View.GONE);
+		button3.setVisibility(View.GONE);
+		button4.setVisibility(View.GONE);
+		button5.setVisibility(View.GONE);
+		button6.setVisibility(View.GONE);
+		button7.setVisibility(View.GONE);
+		more.setVisibility(View.GONE);
 		if(sizeOfList>0){
 			switch (sizeOfList) {
 			case 1:
@@ -285,6 +293,12 @@ public class AtsAppRecoView extends View {
 		LinearLayout more = (LinearLayout)flowLayout.findViewById(R.id.tileAtsAppRecoMoreLinearLayout);
 		TextView atsMoreTextView = (TextView) flowLayout.findViewById(R.id.tileAtsAppRecoMoreTextView);
 		int sizeOfList = list.size();
+		button1.setVisibility(View.GONE);
+		button2.setVisibility(View.GONE);
+		button3.setVisibility(View.GONE);
+		button4.setVisibility(View.GONE);
+		button5.setVisibility(View.GONE);
+		more.setVisibility(View.GONE);
 		if(sizeOfList>0){
 			switch (sizeOfList) {
 			case 1:

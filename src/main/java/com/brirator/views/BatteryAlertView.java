@@ -101,6 +101,7 @@ public class BatteryAlertView extends View {
 				// The time-based tile hides the info block that the habit-based tile fills.
 				viewHolder.extraLayout.setVisibility(View.GONE);
 				//Show the help until it is dismissed
+				viewHolder.helpHeadingLayout.setVisibility(View.GONE);
 				if(!prefs.getBoolean("timeBasedTypeActionTaken",false)){
 					showTimeBasedHelp(viewHolder);					
 				}
@@ -111,7 +112,9 @@ public class BatteryAlertView extends View {
 				percentTextView.setText(ob.getCardHeading());
 				viewHolder.subHeadingView.setText(ob.getCardSubHeading());
 				viewHolder.bottomHeadingView.setText(context.getString(R.string.sbaTileBottomHeadingPhoneUsage));
+				viewHolder.extraLayout.setVisibility(View.VISIBLE);
 				//Show the help until it is dismissed
+				viewHolder.helpHeadingLayout.setVisibility(View.GONE);
 				if(!prefs.getBoolean("phoneUsageTypeActionTaken",false)){
 					showPhoneUsageHelp(viewHolder);
 				}

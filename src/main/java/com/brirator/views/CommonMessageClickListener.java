@@ -1,5 +1,6 @@
 package com.brirator.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,7 +26,11 @@ class CommonMessageClickListener implements View.OnClickListener {
 		// getActionUponContent is used as the SMS recipient.
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("sms:" + dataObject.getActionUponContent()));
-		tile.context.startActivity(smsIntent);
+		try {
+			tile.context.startActivity(smsIntent);
+		} catch (ActivityNotFoundException e) {
+			return;
+		}
 		// Runs only if startActivity returned without throwing.
 		ContentWriter.updateReminderStatus(tile.context,
 				SignalsHelper.getUserId(tile.context),

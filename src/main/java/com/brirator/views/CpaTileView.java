@@ -36,6 +36,7 @@ import com.brirator.contactsync.CpaManager;
 import com.brirator.views.drawable.InitialsDrawableFactory;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public class CpaTileView extends View {
 			currentContact = gson.fromJson(actions.getJSONObject(i).toString(),
 					GetContactInfoDo.class);
 			contacts.add(currentContact);
-			if(currentContact.getLocationContext() == locationContextId) {
+			if(locationContextId != 0 && currentContact.getLocationContext() == locationContextId) {
 				locationMatches++;
 			}
 		}
@@ -379,6 +380,7 @@ public class CpaTileView extends View {
 		try {
 			InputStream is = context.getContentResolver().openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			closeQuietly(is);
 			output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
@@ -394,6 +396,17 @@ public class CpaTileView extends View {
 			e.printStackTrace();
 		}
 		return output;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is == null) {
+			return;
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void animateHeading(ImageView imageView, TextView nameTV,

@@ -55,6 +55,7 @@ public class IntroductoryTile extends View {
 		// A null image URI hides the image view instead of leaving an empty slot.
 		if (dataObject.getImageUri() != null) {
 			holder.imageView.setImageURI(dataObject.getImageUri());
+			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
 			holder.imageView.setVisibility(View.GONE);
 		}

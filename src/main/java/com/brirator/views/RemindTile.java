@@ -93,6 +93,7 @@ public class RemindTile extends View {
 			if(isTileExtendedPressed){
 				holder.secondButton.setVisibility(View.GONE);
 			}else{
+				holder.secondButton.setVisibility(View.VISIBLE);
 				holder.secondButton.setText(context.getString(R.string.extendTime));
 			}
 			

@@ -283,9 +283,9 @@ public class HomeTileLoader {
         Uri photoUri = null;
 
         Uri uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI;
-        // withAppendedPath encodes the segment, so the number is decoded first. This keeps an
-        // already-encoded value from being encoded twice.
-        uri = Uri.withAppendedPath(uri, Uri.decode(number));
+        // withAppendedPath expects an encoded segment, so the number is decoded and then encoded.
+        // This keeps an already-encoded value from being encoded twice.
+        uri = Uri.withAppendedPath(uri, Uri.encode(Uri.decode(number)));
         String[] projection =
                 new String[]{ContactsContract.Contacts._ID};
         Cursor cursor =
@@ -314,14 +314,17 @@ public class HomeTileLoader {
 
         // The full-size display photo is preferred when largePicture is true. Otherwise, or when
         // it cannot be opened, the thumbnail is tried. The result is null when neither exists.
-        if (largePicture && openContactPhotoStream(context, contactPicHigRes) != null) {
+        InputStream hiResStream = largePicture ? openContactPhotoStream(context, contactPicHigRes) : null;
+        if (hiResStream != null) {
             photoUri = contactPicHigRes;
+            closeQuietly(hiResStream);
         } else {
             InputStream photoStream = ContactsContract.Contacts.
                     openContactPhotoInputStream(context.getContentResolver(),
                             contactPic);
             photoUri = photoStream != null
                     ? Uri.withAppendedPath(contactPic, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY) : null;
+            closeQuietly(photoStream);
         }
 
         return photoUri;
@@ -339,6 +342,17 @@ public class HomeTileLoader {
             photoStream = null;
         }
         return photoStream;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            logger.error("IOException: " + e);
+        }
     }
 
 

@@ -318,12 +318,16 @@ public class WidgetLoader {
 			if(cursor!=null && !cursor.isClosed()){cursor.close();}//---Close above cursor before the photo lookups
 			// The display photo is opened first either way. The small photo is used when the
 			// display photo is missing or thumbnail is false.
-			if(openPhotoStream(context, pictureId)==null || !thumbnail ){
+			InputStream displayStream=openPhotoStream(context, pictureId);
+			boolean noDisplayPhoto=displayStream==null;
+			closeStream(displayStream);
+			if(noDisplayPhoto || !thumbnail ){
 				//--No display photo, or it was not asked for: use the small photo
 				InputStream stream=ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), person);
 				if(stream!=null){
 					// The small-photo URI is set only when that photo can actually be opened.
 					photoUri=Uri.withAppendedPath(person, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
+					closeStream(stream);
 				}
 			}else{
 				//--Display photo exists and was asked for, we take that
@@ -331,6 +335,7 @@ public class WidgetLoader {
 			}
 			contactInfo.setPhotoUri(photoUri);
 		}
+		if(cursor!=null && !cursor.isClosed()){cursor.close();}
 		return contactInfo;
 	}
 
@@ -347,6 +352,16 @@ public class WidgetLoader {
 			return fd.createInputStream();
 		}catch(IOException e){
 			return null;
+		}
+	}
+
+	private static void closeStream(InputStream stream){
+		if(stream!=null){
+			try{
+				stream.close();
+			}catch(IOException e){
+				log.error("Exception: "+e);
+			}
 		}
 	}
 	

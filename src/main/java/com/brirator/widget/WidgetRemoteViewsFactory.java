@@ -24,6 +24,7 @@ import com.brirator.views.LetterTileDrawable;
 import com.brirator.views.drawable.InitialsDrawableFactory;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -443,9 +444,11 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         // centred on the image. For a 100x60 image that is radius 50 at (50,30), so the top and
         // bottom are clipped and the corners stay transparent.
         Bitmap roundedBitmap = null;
-        try {
-            InputStream imageStream = context.getContentResolver().openInputStream(imgUri);
+        try (InputStream imageStream = context.getContentResolver().openInputStream(imgUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            if (bitmap == null) {
+                return null;
+            }
             roundedBitmap = (Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
             BitmapShader shader;
             // CLAMP only matters where the circle extends past the source, for example when the
@@ -458,7 +461,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 
             Canvas c = new Canvas(roundedBitmap);
             c.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return roundedBitmap;

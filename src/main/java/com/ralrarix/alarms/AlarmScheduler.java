@@ -150,7 +150,7 @@ public class AlarmScheduler {
 		this.intent.putExtra("BatteryUsage", batteryUsage);
 		this.intent.putExtra("CurrentBatteryLevel", batteryLevel);
 		this.pendingIntent = PendingIntent.getBroadcast(this.context, 58000, this.intent, 
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		 alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, this.pendingIntent);
 
 		
@@ -213,6 +213,9 @@ public class AlarmScheduler {
 		Calendar calSleep = Calendar.getInstance();
 		calSleep.set(Calendar.HOUR_OF_DAY, Integer.valueOf(sleepHour));
 		calSleep.set(Calendar.MINUTE, Integer.valueOf(sleepMin));
+		if (calSleep.getTimeInMillis() < System.currentTimeMillis()) {
+			calSleep.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		this.intent = new Intent(this.context, Watcher.class);
 		this.intent.putExtra("AlarmType", "beforeSleep");
 		this.pendingIntent = PendingIntent.getBroadcast(this.context, 54000, this.intent, 

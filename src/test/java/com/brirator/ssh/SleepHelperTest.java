@@ -39,6 +39,7 @@ import com.ralrarix.util.SignalsHelper;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import backend.BackendServer;
 
@@ -83,6 +84,11 @@ public class SleepHelperTest {
 		time.set(Calendar.HOUR_OF_DAY, hour);
 		time.set(Calendar.MINUTE, minute);
 		return time.getTimeInMillis();
+	}
+
+	/** The next time the clock shows this hour and minute: today, or tomorrow once it has passed. */
+	private static long next(int hour, int minute) {
+		return at(0, hour, minute) < System.currentTimeMillis() ? at(1, hour, minute) : at(0, hour, minute);
 	}
 
 	private Notification posted(int id) {
@@ -152,7 +158,7 @@ public class SleepHelperTest {
 		assertEquals("07:00", ssh.getString("wakeUpTime", null));
 		assertEquals("22:30", ssh.getString("beforeTimeSleep", null));
 		assertTrue(ssh.getBoolean("isSSHEnableFromServer", false));
-		assertEquals(at(0, 22, 30), alarm("beforeSleep").triggerAtTime, 60000);
+		assertEquals(next(22, 30), alarm("beforeSleep").triggerAtTime, 60000);
 		assertNull(alarm("afterSleepTime"));
 		JsonElement ack = BackendServer.kept("acknowledge/42").get(0);
 		assertEquals(EventTypes.SSH_FETCH, ack.getAsJsonObject().get("apiId").getAsInt());
@@ -298,12 +304,24 @@ public class SleepHelperTest {
 	}
 
 	@Test
+	public void beforeSleepTimeThatHasPassedIsArmedForTomorrow() {
+		TimeZone zone = TimeZone.getDefault();
+		AppHost.clockAt(23, 0);
+		try {
+			new AlarmScheduler(app).scheduleBeforeSleep("22:30");
+			assertEquals(at(1, 22, 30), alarm("beforeSleep").triggerAtTime, 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void bootRearmsTheBeforeSleepAlarmOrTheSleepPlanned() throws Exception {
 		sleepData();
 		Events.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
 		ssh.edit().putBoolean("isSSHEnableFromServer", true).commit();
 		Events.deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertEquals(at(0, 22, 30), alarm("beforeSleep").triggerAtTime, 60000);
+		assertEquals(next(22, 30), alarm("beforeSleep").triggerAtTime, 60000);
 		assertNull(alarm("sleepTime"));
 
 		ssh.edit().putInt("userSleepingDuration", 8).putBoolean("isUserSleeping", true).commit();

@@ -84,10 +84,11 @@ public class WatcherTest {
 		effects.put("phaseChange", () -> alarm("phaseChange").triggerAtTime == midnight.getTimeInMillis());
 		effects.put("dayChange", () -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(sent -> "signals.action.livefeeder.parm.change".equals(sent.getAction())));
-		// At 20 % the live feed sets the phone usage check half an hour ahead.
+		// At 20 % the live feed sets the phone usage check half an hour ahead, with its own usage: none
+		// logged, which the tile shows as 1.
 		effects.put("LiveFeedAlert", () -> alarm("PhoneUsageNotification").triggerAtTime < now + 3600000L);
 		effects.put("PhoneUsageNotification", () -> Events.rows(BulletinColumns.contentUri, "SocialType = 8",
-				"FriendsName").equals("12"));
+				"FriendsName").equals("1"));
 		// Only the reminder done longer ago than its period comes back.
 		effects.put("RecurringTimeReminder", () -> Events.rows(RemindersContract.contentUri, null, "ClientAction")
 				.equals("3;1"));

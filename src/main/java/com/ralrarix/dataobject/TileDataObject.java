@@ -1,11 +1,9 @@
 package com.ralrarix.dataobject;
 
-import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-@SuppressLint("ParcelCreator") 
 /**
  * Data Object storing the information to be displayed in a tile
  */
@@ -159,8 +157,8 @@ public class TileDataObject implements Parcelable {
 
 	/**
 	 * Rebuilds a tile from a parcel filled by writeToParcel. The seven ints come first, then the
-	 * strings, each in the same order as written. A field added in only one of the two methods
-	 * shifts every later value.
+	 * strings, then recurring, each in the same order as written. A field added in only one of the
+	 * two methods shifts every later value.
 	 */
 	public TileDataObject(Parcel parcel) {
 
@@ -176,10 +174,24 @@ public class TileDataObject implements Parcelable {
 		actionUponContent = parcel.readString();
 		actionUponSecondaryContent = parcel.readString();
 		// The URI travels as its string form and is turned back into a Uri here.
-		imageUri = Uri.parse(parcel.readString());
+		String uriString = parcel.readString();
+		imageUri = uriString == null ? null : Uri.parse(uriString);
 		contactIntials = parcel.readString();
+		recurring = parcel.readInt();
 
 	}
+
+	public static final Parcelable.Creator<TileDataObject> CREATOR = new Parcelable.Creator<TileDataObject>() {
+		@Override
+		public TileDataObject createFromParcel(Parcel source) {
+			return new TileDataObject(source);
+		}
+
+		@Override
+		public TileDataObject[] newArray(int size) {
+			return new TileDataObject[size];
+		}
+	};
 
 	@Override
 	public int describeContents() {
@@ -201,8 +213,9 @@ public class TileDataObject implements Parcelable {
 		dest.writeString(cardSubHeading);
 		dest.writeString(actionUponContent);
 		dest.writeString(actionUponSecondaryContent);
-		dest.writeString(imageUri.toString());
+		dest.writeString(imageUri == null ? null : imageUri.toString());
 		dest.writeString(contactIntials);
+		dest.writeInt(recurring);
 
 	}
 

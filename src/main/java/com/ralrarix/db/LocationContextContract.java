@@ -19,7 +19,7 @@ public final class LocationContextContract implements BaseColumns {
 
 	public static final Uri contentUri = Uri.parse("content://com.ralrarix/"
 			+ TABLE_LOCATION_CONTEXT);
-	public static final Uri itemUri = Uri.parse("content://com.ralrarix"
+	public static final Uri itemUri = Uri.parse("content://com.ralrarix/"
 
 	+ TABLE_LOCATION_CONTEXT + "/#");
 

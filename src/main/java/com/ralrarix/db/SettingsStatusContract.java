@@ -12,7 +12,7 @@ public final class SettingsStatusContract implements BaseColumns {
 
 	public static final Uri contentUri = Uri.parse("content://com.ralrarix/"
 			+ TABLE_SETTINGS_STATUS);
-	public static final Uri itemUri = Uri.parse("content://com.ralrarix"
+	public static final Uri itemUri = Uri.parse("content://com.ralrarix/"
 
 	+ TABLE_SETTINGS_STATUS + "/#");
 

@@ -13,7 +13,7 @@ public final class StarredContactContract implements BaseColumns {
 	/* URI's the access the Database */
 	public static final Uri contentUri = Uri.parse("content://com.ralrarix/"
 			+ TABLE_STARRED_CONTACT);
-	public static final Uri itemUri = Uri.parse("content://com.ralrarix"
+	public static final Uri itemUri = Uri.parse("content://com.ralrarix/"
 
 	+ TABLE_STARRED_CONTACT + "/#");
 

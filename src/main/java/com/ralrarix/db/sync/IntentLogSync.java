@@ -117,13 +117,14 @@ public class IntentLogSync {
 		} catch (IOException e) {
 			log.error("IOException: " + e);
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 
 			// on success
 			if (responseCode == 204) {
 				// delete from sync table after successfull post
 				ContentResolver deleteResolver = context.getContentResolver();
-				deleteResolver.delete(PrimaryIntentContract.contentUri, null,
-						null);
+				deleteResolver.delete(PrimaryIntentContract.contentUri,
+						"_id <= ?", new String[] { String.valueOf(lastId) });
 
 				ContentWriter.updateSyncState(this.context, lastId,
 						System.currentTimeMillis(), 0,

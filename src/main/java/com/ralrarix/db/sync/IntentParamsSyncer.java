@@ -129,11 +129,14 @@ public class IntentParamsSyncer {
 			// On success the synced rows are removed and the sync state is recorded
 			if (code == 204) {
 				context.getContentResolver().delete(
-						IntentParamsContract.contentUri, null, null);
+						IntentParamsContract.contentUri,
+						IntentParamsContract.INTENT_PARAMS_ID + " <= ?",
+						new String[] { String.valueOf(lastSyncedId) });
 
 				ContentWriter.updateSyncState(context, lastSyncedId,
 						System.currentTimeMillis(), 0, "intent_params");
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}

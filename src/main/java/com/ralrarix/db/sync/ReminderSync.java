@@ -96,6 +96,8 @@ public class ReminderSync {
 					log.error("FinalyException: " + fe);
 				}
 			}
+		} else {
+			cursor.close();
 		}
 
 	}
@@ -132,6 +134,7 @@ public class ReminderSync {
 		} catch (IOException e) {
 			log.error("IOException: " + e);
 		} finally {
+			httpclient.getConnectionManager().shutdown();
 
 			// on success
 			if (responseCode == 204) {

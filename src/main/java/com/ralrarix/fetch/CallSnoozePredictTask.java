@@ -116,6 +116,9 @@ public class CallSnoozePredictTask extends AsyncTask<String, Integer, Integer> {
             if (responseStatus != 200) {
                 logger.debug("Call Snooze predict response from server: "
                         + responseStatus);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             } else {
                 HttpEntity entity = response.getEntity();
                 String content = EntityUtils.toString(entity,
@@ -144,10 +147,15 @@ public class CallSnoozePredictTask extends AsyncTask<String, Integer, Integer> {
 
         } catch (ClientProtocolException e) {
             logger.error("ClientProtocolException: ", e);
+            responseStatus = 0;
         } catch (IOException e) {
             logger.error("IOException: ", e);
+            responseStatus = 0;
         } catch (JSONException e) {
             logger.error("JSONException: ", e);
+            responseStatus = 0;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return responseStatus;
     }

@@ -117,8 +117,12 @@ public class CallSnoozeV2Task extends AsyncTask<String, Integer, Integer> {
             logger.error("ClientProtocolException: ", e);
         } catch (IOException e) {
             logger.error("IOException: ", e);
+            responseStatus = 0;
         } catch (JSONException e) {
             logger.error("JSONException: ", e);
+            responseStatus = 0;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return responseStatus;
     }

@@ -35,6 +35,7 @@ public class LiveFeedAlertFetcher {
 	private int userId;
 	private int alertCount = 0;
 	private boolean firstAlert = false;
+	private boolean alertsFetched = false;
 
 	public LiveFeedAlertFetcher(Context context, int userId) {
 		if (log.isDebugEnabled()) {
@@ -73,7 +74,9 @@ public class LiveFeedAlertFetcher {
 			SharedPreferences settings = SharedPrefs.getGeneralPrefs(context);
 			settings.edit().putBoolean("isSettingUpdated", true).commit();
 		}
-		new AcknowledgeTask(userId, EventTypes.LIVE_FEED_ALERT).execute();
+		if (alertsFetched) {
+			new AcknowledgeTask(userId, EventTypes.LIVE_FEED_ALERT).execute();
+		}
 	}
 
 	private void scheduleAlerts(Context context) {
@@ -115,6 +118,7 @@ public class LiveFeedAlertFetcher {
 										.getContent(), alertDataObj
 										.getBatteryUsage());
 					}
+					alertsFetched = true;
 				}
 			} catch (ClientProtocolException e) {
 				log.error("GetLiveFeedAlerts ClientProtocolException: ", e);
@@ -122,6 +126,8 @@ public class LiveFeedAlertFetcher {
 				log.error("GetLiveFeedAlerts IOException: ", e);
 			} catch (JSONException e) {
 				log.error("GetLiveFeedAlerts JSONException: ", e);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		// Only a full set of 24 alerts marks the battery alert data as received

@@ -98,6 +98,7 @@ public  ReminderSyncer(Context context){
 				log.error("JSONException: ", e);
 		}
 		finally {
+			client.getConnectionManager().shutdown();
 			if(jSonArrayCount > 0){
 				FixedTimeAlarms.scheduleAllAlarms(context);
 			}
@@ -133,7 +134,7 @@ public  ReminderSyncer(Context context){
 					case 4: // delete action
 						ContentWriter.deleteReminderByCreatedBy(context, reminderDO
 								.getCreatedByUserId(), reminderDO.getForeignSeqId());
-						break;
+						continue;
 					}
 					if(ContentWriter.insertReminder(context, reminderDO.getForeignSeqId(), reminderDO.getType(),
 							reminderDO.getTimeSlot(), reminderDO.getUnits(),
@@ -165,6 +166,7 @@ public  ReminderSyncer(Context context){
 			} catch (JSONException e) {
 				log.error("JSONException: ", e);
 			} finally {
+				client.getConnectionManager().shutdown();
 				if(jSonArrayCount > 0){
 					FixedTimeAlarms.scheduleAllAlarms(context);
 				}

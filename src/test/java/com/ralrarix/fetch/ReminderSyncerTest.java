@@ -59,7 +59,7 @@ public class ReminderSyncerTest {
 			rows.append(c.getInt(0)).append(':').append(c.getString(1)).append(':').append(c.getInt(2)).append(':')
 					.append(c.getInt(3)).append(' ');
 		c.close();
-		assertEquals("3:Buy bread:0:1 4:Dentist:0:1 5:Call mum:0:4 ", rows.toString());
+		assertEquals("3:Buy bread:0:1 4:Dentist:0:1 ", rows.toString());
 		AlarmManager alarms = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 	}

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonParseException;
 import com.ralrarix.alarms.AlarmScheduler;
 import com.ralrarix.analytics.AnalyticsTracker;
 import com.ralrarix.dataobject.LiveFeedAlertDO;
@@ -20,6 +21,8 @@ import com.brirator.sync.EventTypes;
 
 import java.io.IOException;
 import java.sql.Time;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -126,10 +129,6 @@ public class SbaDataFetchTask extends AsyncTask<String, String, Integer> {
 						response.getEntity(), "UTF-8");
 				JSONArray jsonArray = new JSONArray(responseString);
 				alertCount = jsonArray.length();
-				if (alertCount > 0) {
-					context.getContentResolver().delete(
-							LiveFeedAlertsContract.contentUri, null, null);
-				}
 				if (log.isDebugEnabled()) {
 					log.debug("Live Feed Alert Json array received: "
 							+ jsonArray);
@@ -138,10 +137,17 @@ public class SbaDataFetchTask extends AsyncTask<String, String, Integer> {
 						this);
 				Gson gson = new GsonBuilder().registerTypeAdapter(Time.class,
 						sbaDeserializer).create();
+				List<LiveFeedAlertDO> alerts = new ArrayList<LiveFeedAlertDO>();
 				for (int i = 0; i < alertCount; i++) {
-					LiveFeedAlertDO alertDataObj = gson.fromJson(jsonArray
+					alerts.add(gson.fromJson(jsonArray
 							.getJSONObject(i).toString(),
-							LiveFeedAlertDO.class);
+							LiveFeedAlertDO.class));
+				}
+				if (alertCount > 0) {
+					context.getContentResolver().delete(
+							LiveFeedAlertsContract.contentUri, null, null);
+				}
+				for (LiveFeedAlertDO alertDataObj : alerts) {
 					ContentWriter.insertAlertSchedule(context,
 							alertDataObj.getStartTime(),
 							alertDataObj.getStopTime(), alertDataObj
@@ -154,8 +160,13 @@ public class SbaDataFetchTask extends AsyncTask<String, String, Integer> {
 			log.error("GetLiveFeedAlerts ClientProtocolException: ", e);
 		} catch (IOException e) {
 			log.error("GetLiveFeedAlerts IOException: ", e);
+			statusCode = 0;
 		} catch (JSONException e) {
 			log.error("GetLiveFeedAlerts JSONException: ", e);
+			statusCode = 0;
+		} catch (JsonParseException e) {
+			log.error("GetLiveFeedAlerts JsonParseException: ", e);
+			statusCode = 0;
 		}
 		return statusCode;
 	}

@@ -44,6 +44,8 @@ public class SyncTimeFetcher {
 			}
 		} catch (Exception e) {
 			log.error("Exception : " + e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

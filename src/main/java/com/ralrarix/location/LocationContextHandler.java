@@ -257,6 +257,7 @@ public class LocationContextHandler {
 				
 				requestValidation(context,locationCtx);
 				editor.putInt("lastContextId", locationCtx.getContextId());
+				editor.putInt("lastValidationStatus", 0);
 				editor.putInt("lastPriorityId", locationCtx.getPriority());
 				editor.putLong("lastContextTime", System.currentTimeMillis());
 				editor.putInt("lastIntentId", intentId);
@@ -368,9 +369,9 @@ public class LocationContextHandler {
 				if(contextId == 17)
 					logger.info("LC same last contextId modied to calling as cell tower is less stable");
 			
-				// The lookup uses the last signal type with the values just received. The cell
+				// The lookup uses the signal type and values just received. The cell
 				// tower case never restores a context here.
-				switch(lastIntentId) {
+				switch(intentId) {
 				case 18:
 					LocationContextDO locationCtx = findContext(context, 18, String.valueOf(val1), String.valueOf(val2));
 					if(logger.isDebugEnabled()){

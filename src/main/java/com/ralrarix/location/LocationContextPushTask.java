@@ -127,8 +127,12 @@ public class LocationContextPushTask extends AsyncTask
         	 log.error("ClientProtocolException: ",e);
          } catch (IOException e) {
         	 log.error("IOException: ",e);
+        	 statusCode = 0;
          } catch (JSONException e) {  
         	 log.error("JSONException: ",e);
+        	 statusCode = 0;
+         } finally {
+        	 client.getConnectionManager().shutdown();
          }    
          return statusCode;
     }

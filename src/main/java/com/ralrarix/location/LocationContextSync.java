@@ -159,6 +159,8 @@ public class LocationContextSync {
 	          
 	            logger.error( "IOException: " + e);
 
+	        } finally {
+	            httpclient.getConnectionManager().shutdown();
 	        }
 
 	}

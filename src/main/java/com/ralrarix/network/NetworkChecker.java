@@ -17,7 +17,7 @@ public class NetworkChecker {
 		NetworkInfo mobileNetwork = connectivityManager.getActiveNetworkInfo();
 		// With no active network this stays false, so a null network never counts as online.
 		if(mobileNetwork != null)
-			haveConnectedMobile = mobileNetwork.isConnected() || mobileNetwork.isAvailable();
+			haveConnectedMobile = mobileNetwork.isConnected();
 		return haveConnectedMobile;
 	}
 	// Checks Wifi Network Connectivity 

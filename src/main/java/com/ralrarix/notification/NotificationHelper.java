@@ -23,6 +23,7 @@ import com.brirator.views.LetterTileDrawable;
 import com.brirator.views.drawable.InitialsDrawableFactory;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -87,11 +88,14 @@ public class NotificationHelper {
         Bitmap output = null;
 
         // load rounded bitmap
-        InputStream imageStream ;
+        InputStream imageStream = null;
         try {
 
             imageStream = context.getContentResolver().openInputStream(imageUri);
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            if (bitmap == null) {
+                return null;
+            }
             // The new ARGB_8888 bitmap starts fully transparent, so only the circle drawn below
             // receives pixels.
             output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -101,12 +105,20 @@ public class NotificationHelper {
             p.setShader(shader);
             p.setAntiAlias(true);
             Canvas c = new Canvas(output);
-            // Center and radius come from the integer-divided width. A 200x300 image gives center
-            // (100,150) and radius 100, so rows 0-49 and 250-299 stay transparent.
-            c.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, p);
+            // Center comes from the integer-divided size and radius from the smaller side. A 200x300
+            // image gives center (100,150) and radius 100, so rows 0-49 and 250-299 stay transparent.
+            c.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, p);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns null if the URI cannot be opened.
         return output;
@@ -117,6 +129,7 @@ public class NotificationHelper {
         String contactName = contactInfoDo.getName();
         if (contactInfoDo.getUri() != null) {
             Bitmap bitmap = loadCircularBitmap(context, Uri.parse(contactInfoDo.getUri()));
+            if (bitmap == null) bitmap = createLetterAvatar(context, contactName);
             remoteView.setImageViewBitmap(R.id.notificationSuggestOneImageButton, bitmap);
         } else {
             remoteView.setImageViewBitmap(R.id.notificationSuggestOneImageButton, createLetterAvatar(context, contactName));
@@ -148,6 +161,7 @@ public class NotificationHelper {
 
         if (contactInfoDo.getUri() != null) {
             Bitmap bitmap = loadCircularBitmap(context, Uri.parse(contactInfoDo.getUri()));
+            if (bitmap == null) bitmap = createLetterAvatar(context, contactName);
             remoteView.setImageViewBitmap(R.id.notificationSuggestSecondImageButton, bitmap);
         } else {
             remoteView.setImageViewBitmap(R.id.notificationSuggestSecondImageButton, createLetterAvatar(context, contactName));
@@ -175,6 +189,7 @@ public class NotificationHelper {
 
         if (contactInfoDo.getUri() != null) {
             Bitmap bitmap = loadCircularBitmap(context, Uri.parse(contactInfoDo.getUri()));
+            if (bitmap == null) bitmap = createLetterAvatar(context, contactName);
             remoteView.setImageViewBitmap(R.id.notificationSuggestThirdImageButton, bitmap);
         } else {
             remoteView.setImageViewBitmap(R.id.notificationSuggestThirdImageButton, createLetterAvatar(context, contactName));

@@ -154,9 +154,9 @@ public class NotificationHelper2 {
 		intent.putExtra("Notification: Click", true);
 		intent.putExtra("Action", action);
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Request code 1 is also used by showSilentBigTextNotification and
-		// showPersistentNotification. PendingIntents whose intents match apart from extras are
-		// shared, and FLAG_UPDATE_CURRENT overwrites their extras with the latest call's.
+		// Request code 1 is also used by showSilentBigTextNotification. PendingIntents whose
+		// intents match apart from extras are shared, and FLAG_UPDATE_CURRENT overwrites their
+		// extras with the latest call's.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// This path skips buildNotification, so these notifications get no sound, lights,
@@ -222,7 +222,7 @@ public class NotificationHelper2 {
 		if (isNotificationPersistShow) {
 			RemoteViews mNotificationTemplate = new RemoteViews(context.getPackageName(), R.layout.notification_persist);
 			Intent notificationIntent = new Intent(context, SplashScreen.class);
-			PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			PendingIntent intent = PendingIntent.getActivity(context, 1497, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContent(mNotificationTemplate).setPriority(Notification.PRIORITY_MIN).setOngoing(true).setContentIntent(intent)
 					.setSmallIcon(R.drawable.shifu_notification).setLargeIcon(null);
 			// For AddReminder activity
@@ -239,7 +239,7 @@ public class NotificationHelper2 {
 			mNotificationTemplate.setOnClickPendingIntent(R.id.notificationPersistAddReminder, addReminderPendingIntent);
 			// For Settings activity
 			Intent settingsIntent = new Intent(context, Settings.class);
-			addReminderIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			settingsIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			TaskStackBuilder settingsStackBuilder = TaskStackBuilder.create(context);
 			settingsStackBuilder.addParentStack(Settings.class);
 			settingsStackBuilder.addNextIntent(settingsIntent);

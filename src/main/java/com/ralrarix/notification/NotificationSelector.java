@@ -704,7 +704,7 @@ public class NotificationSelector {
                 break;
 
             default:
-                sparseIntArray.put(this.subHeaderKey, R.string.silentNotificationSubHeaderMultipleCallMissed);
+                sparseIntArray.put(this.subHeaderKey, R.string.silentNotificationSubHeaderCallReturn);
                 setHeadline(this.context.getString(R.string.silentNotificationHeaderMultipleCallReturn));
                 setGrouped(true);
                 String contents = joinContentsByTypeAndEvent(notifications, 3, 2);
@@ -834,7 +834,9 @@ public class NotificationSelector {
                 }
 
             } catch (Exception ex) {
-                // the headline stays unchanged if the content cannot be parsed
+                // no CPA section is built if the content cannot be parsed
+                this.logger.error("Cpa notification content could not be parsed", ex);
+                sparseIntArray = null;
             }
         }
         return sparseIntArray;

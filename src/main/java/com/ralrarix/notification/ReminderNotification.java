@@ -27,7 +27,7 @@ public class ReminderNotification {
 	
 	private int reminderId; 
 	
-	private static int requestCodeBase = 100;
+	private static int requestCodeBase = (int) (System.currentTimeMillis() / 1000);
 
 	public ReminderNotification(Context context,
 			int buttons,
@@ -166,8 +166,9 @@ public class ReminderNotification {
 	}
 	
 	private int randomRequestCode() {
-		Random rand = new Random();
-		return rand.nextInt(1000);
+		synchronized (ReminderNotification.class) {
+			return requestCodeBase++;
+		}
 	}
 
 	/**

@@ -73,6 +73,7 @@ public class PackageChangeIntentReceiver extends BroadcastReceiver {
 					}
 				}
 			}
+			lastRemovedPackage = null;
 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			// Stored before the services start so that a following add of the same package can be
 			// recognised.
@@ -81,9 +82,9 @@ public class PackageChangeIntentReceiver extends BroadcastReceiver {
 					context);
 		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
 			String packageData = intent.getData().toString();
-			// This is a substring match on the whole data string, so any package whose name
-			// contains this text takes this branch.
-			if (packageData.contains("com.brirator")) {
+			// This is an exact match on the whole data string, so only this package takes this
+			// branch.
+			if (packageData.equals("package:com.brirator")) {
 				// A non-zero user id runs the upgrade handler. A zero user id is logged with the
 				// device id and then all app data is cleared.
 				if (SignalsHelper.getUserId(context) != 0) {

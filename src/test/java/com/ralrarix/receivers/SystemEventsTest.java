@@ -120,6 +120,9 @@ public class SystemEventsTest {
 	@Test
 	public void replacingTheAppReportsTheNewVersion() throws Exception {
 		BackendServer.start();
+		// A package whose name only holds the app's is another app.
+		Events.deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.brirator.helper")));
+		assertEquals(0, SharedPrefs.getGeneralPrefs(app).getInt("appVersion", 0));
 		Events.deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.brirator")));
 		assertEquals(1, BackendServer.kept("appupdates/42").get(0).getAsJsonObject().get("versionCode").getAsInt());
 		assertEquals(1, SharedPrefs.getGeneralPrefs(app).getInt("appVersion", 0));

@@ -58,9 +58,10 @@ public class ReminderEngine {
 				ssid=ssid.replace("\"", "");
 				if((cursor.getInt(6) < 3 || cursor.getInt(10)  == 1)){
 					SignalsHelper.applyStoredLocale(context);
-					// This is a substring match. Current "Home" matches stored "Home5G", and a
-					// stored value found inside the "any network" text also matches.
-					if(cursor.getString(3).contains(ssid)||context.getString(R.string.anyNetwork).contains(cursor.getString(3))){
+					// The stored SSID must equal the current one, and a stored value found inside
+					// the "any network" text also matches. An empty SSID, sent for mobile data,
+					// matches every row.
+					if(ssid.isEmpty()||cursor.getString(3).equals(ssid)||context.getString(R.string.anyNetwork).contains(cursor.getString(3))){
 						int icon=R.drawable.notification_bar_wifi;
 						if(cursor.getInt(10) == 1){
 							icon=R.drawable.notification_bar_wifi_repeat;
@@ -110,16 +111,7 @@ public class ReminderEngine {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Intent intentData = new Intent("signals.action.proximity.alert");
 		Cursor cursor=null;
-		// At first remove
-		for(int i=0; i< pendingIntents.size();i++){
-			logger.debug("List Pending Intent: "+pendingIntents.get(i));
-			// The list is static, so alerts registered by any earlier call are removed here. The
-			// list is empty before this call adds new ones.
-			locationManager.removeProximityAlert(pendingIntents.get(i));
-			pendingIntents.remove(i);
-			// stay on the same index, the next element has shifted into it
-			i--;
-		}
+		boolean alertsRemoved=false;
 		logger.debug("the size of pending intent: "+pendingIntents.size());
 		locationProjection=new String[]{"Type","NetworkType",
 				"Reason","Latitude","Longitude",
@@ -140,6 +132,17 @@ public class ReminderEngine {
 				 // at any ClientAction.
 				 if((cursor.getInt(9) < 3 || cursor.getInt(10)  == 1)){
 					if(isBeyondSavedRadius(currentLatitude, currentLongitude, context)){
+						// At first remove
+						for(int i=0; !alertsRemoved && i< pendingIntents.size();i++){
+							logger.debug("List Pending Intent: "+pendingIntents.get(i));
+							// The list is static, so alerts registered by any earlier call are removed here. The
+							// list is empty before this call adds new ones.
+							locationManager.removeProximityAlert(pendingIntents.get(i));
+							pendingIntents.remove(i);
+							// stay on the same index, the next element has shifted into it
+							i--;
+						}
+						alertsRemoved=true;
 						if(isWithinRadius(cursor.getDouble(3), currentLatitude, cursor.getDouble(4), currentLongitude, currentAccuracy)){
 							registerProximityAlert(context,locationManager,intentData,cursor);
 						}
@@ -176,7 +179,7 @@ public class ReminderEngine {
 		logger.debug("This location reminder is been set "+ intentData.getExtras().getString("ReminderText"));
 		// The same Intent is reused for every row. The reminder _id as request code gives each row
 		// its own PendingIntent, which fires once.
-		PendingIntent proximityIntent=	PendingIntent.getBroadcast(context, cursor.getInt(5), intentData, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent proximityIntent=	PendingIntent.getBroadcast(context, cursor.getInt(5), intentData, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		// Each alert watches a 250 m radius and expires after 580000 ms, about 9 min 40 s. This
 		// matches the 250 m move that isBeyondSavedRadius needs before re-registering.
 		locationManager.addProximityAlert(cursor.getDouble(3), cursor.getDouble(4),250,580000, proximityIntent);

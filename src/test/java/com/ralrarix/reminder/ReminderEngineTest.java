@@ -68,9 +68,11 @@ public class ReminderEngineTest {
 	public void connectingToAWifiNetworkFiresItsReminder() throws Exception {
 		int id = Events.reminder("Type", 4, "NetworkType", 1, "Reason", "Back up the photos", "SSID", "HomeNet");
 		int other = Events.reminder("Type", 4, "NetworkType", 1, "Reason", "Print the tickets", "SSID", "Office");
+		int longer = Events.reminder("Type", 4, "NetworkType", 1, "Reason", "Water the plants", "SSID", "HomeNet 5G");
 		MainServiceAlwaysActiveTest.joinWifi("HomeNet");
 		assertEquals("Back up the photos / Connected to HomeNet", notification(id));
 		assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(other));
+		assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(longer));
 		assertEquals("0,42", Events.rows(RemindersContract.contentUri, "_id = " + id, "ClientAction", "EditedBy"));
 	}
 }

@@ -66,10 +66,10 @@ public class ActionLocationService extends Service {
                                 "IntentType", -1), deviceInfo.formatDate(),
                         deviceInfo.formatTime(), location, telManager
                                 .getNetworkOperator(), SignalsHelper.getPhaseType(this));
-                // Values containing "x" are stored but not parsed. Any other value must hold at
-                // least two commas with numeric fields between them, or the substring and
-                // Integer.valueOf calls throw.
-                if (!location.contains("x")) {
+                // Missing values and values containing "x" are stored but not parsed. Any other
+                // value must hold at least two commas with numeric fields between them, or the
+                // substring and Integer.valueOf calls throw.
+                if (location != null && !location.contains("x")) {
                     // the first two comma separated numbers, after the leading character
                     int divider = location.indexOf(",");
                     int divider2 = location.indexOf(",", divider + 1);

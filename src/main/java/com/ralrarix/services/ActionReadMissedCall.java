@@ -67,7 +67,8 @@ public class ActionReadMissedCall extends IntentService {
                 insertMissedCallBulletin(this, bulletin);
             }
         } catch (Exception e) {
-            // a failed lookup is ignored
+            // a failed lookup is logged and otherwise ignored
+            logger.logException(e);
         } finally {
             try {
                 // A failure while closing is only logged, so it cannot escape the finally block.
@@ -87,12 +88,12 @@ public class ActionReadMissedCall extends IntentService {
      * @param bulletin
      */
     private void insertMissedCallBulletin(Context context, BulletinDO bulletin) {
-        // Bound in order: SocialType 3, Event >= 1, then the name wrapped for LIKE. Any bulletin
-        // whose name merely contains this contact's name is deleted as well.
+        // Bound in order: SocialType 3, Event >= 1, then the exact name. Only bulletins whose
+        // name equals this contact's name are deleted.
         String[] bulletinEventAndSocialType = {"3", "1",
-                "%" + bulletin.getFriendsName() + "%"};
+                bulletin.getFriendsName()};
         context.getContentResolver().delete(BulletinColumns.contentUri,
-                "SocialType = ? AND Event >= ? AND FriendsName LIKE ? ", bulletinEventAndSocialType);
+                "SocialType = ? AND Event >= ? AND FriendsName = ? ", bulletinEventAndSocialType);
         try {
             // This runs on the IntentService worker thread, so the pause between delete and insert
             // does not hold the main thread.

@@ -167,6 +167,8 @@ public class ActionTelephonyHappen extends Service {
 		super.onDestroy();
 		if (logger.isInfoEnabled())
 			logger.info("Telephone Service on Destroy");
+		handler.removeCallbacks(tileUpdater);
+		getContentResolver().unregisterContentObserver(callLogObserver);
 		// Every stop except type 0 rewrites the call tile, including the -1 teardown. lastCallType
 		// and lastCallDuration stay 0 unless loadLastCallLog read a row.
 		if(popUpType != 0)
@@ -307,6 +309,7 @@ public class ActionTelephonyHappen extends Service {
 	private void registerCallLogObserver(){
 		// notifyForDescendants is true, so changes under any call-log sub-URI also trigger the
 		// observer.
+		getContentResolver().unregisterContentObserver(callLogObserver);
 		getContentResolver().registerContentObserver(android.provider.CallLog.Calls.CONTENT_URI, true, callLogObserver);
 	}
 	

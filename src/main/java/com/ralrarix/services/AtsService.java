@@ -67,6 +67,8 @@ public class AtsService extends IntentService {
 			resp.getStatusLine().getStatusCode();
 		} catch (Exception e) {
 			logger.error("Exception: ", e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -63,6 +63,9 @@ public class ImageFetcher extends Service {
 					while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) >= 0) {
 						outputStream.write(buffer, 0, bytesRead);
 					}
+				} catch (IOException e) {
+					file.delete();
+					throw e;
 				} finally {
 					outputStream.close();
 				}

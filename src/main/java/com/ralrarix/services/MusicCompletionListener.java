@@ -23,29 +23,44 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
     switch ( this.weatherType ) {
 
     case 0:
-      MediaPlayer.create( this.morning, R.raw.music_sunny ).start();
+      play( R.raw.music_sunny );
       break;
     case 1:
-      MediaPlayer.create( this.morning, R.raw.music_partrycloudy ).start();
+      play( R.raw.music_partrycloudy );
       break;
     case 2:
-      MediaPlayer.create( this.morning, R.raw.music_cloudy ).start();
+      play( R.raw.music_cloudy );
       break;
     case 3:
-      MediaPlayer.create( this.morning, R.raw.music_rainy ).start();
+      play( R.raw.music_rainy );
       break;
     case 4:
-      MediaPlayer.create( this.morning, R.raw.music_stormy ).start();
+      play( R.raw.music_stormy );
       break;
     case 5:
-      MediaPlayer.create( this.morning, R.raw.music_cloudy ).start();
+      play( R.raw.music_cloudy );
       break;
     case 6:
-      MediaPlayer.create( this.morning, R.raw.music_foggy ).start();
+      play( R.raw.music_foggy );
       break;
     default:
       this.morning.stopSelf();
       break;
     }
+  }
+
+  private void play( int resId ) {
+
+    MediaPlayer player = MediaPlayer.create( this.morning, resId );
+    player.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
+
+      @Override
+      public void onCompletion( final MediaPlayer next ) {
+
+        next.release();
+        MusicCompletionListener.this.morning.stopSelf();
+      }
+    } );
+    player.start();
   }
 }

@@ -91,6 +91,9 @@ class PhaseTimePushTask extends AsyncTask<Integer, Integer, Integer> {
 
       this.service.log.error( "JSONException: " + e );
       return 0;
+    } finally {
+
+      httpClient.getConnectionManager().shutdown();
     }
 
     return 1;

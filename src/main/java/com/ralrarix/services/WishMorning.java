@@ -90,6 +90,8 @@ public class WishMorning extends Service {
 		} catch (Exception e) {
 			log.error("WM weather fetch failed: ", e);
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

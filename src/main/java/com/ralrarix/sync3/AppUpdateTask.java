@@ -92,6 +92,8 @@ public class AppUpdateTask extends AsyncTask<String, Void, Integer> {
         } catch (Exception e) {
             log.error(e);
             return 0;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         
         return httpResponseCode;

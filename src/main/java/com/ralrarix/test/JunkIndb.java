@@ -50,6 +50,7 @@ public class JunkIndb extends Activity {
 			ifbactdo.setBatteryPercentage(cursor.getInt(5));
 			records.add(ifbactdo);
 		}
+		cursor.close();
 
 		return records;
 	}

@@ -154,7 +154,7 @@ public class BatteryAlerts {
 		}
 
 		// HH:mm:ss must match the strftime('%H:%M:%S') form the queries compare against.
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 		Date dateToFindTimeStamp = new Date();
 
 		int currentPhaseType = SignalsHelper.getPhaseType(context);
@@ -219,9 +219,9 @@ public class BatteryAlerts {
 
 		int currentPhaseType;
 		Calendar currentTime = Calendar.getInstance();
-		// From 23:00 on, the two-hour lookahead falls on the next day, so tomorrow's workday flag
+		// From 22:00 on, the two-hour lookahead falls on the next day, so tomorrow's workday flag
 		// replaces today's phase type.
-		if(currentTime.get(Calendar.HOUR_OF_DAY) > 22)
+		if(currentTime.get(Calendar.HOUR_OF_DAY) >= 22)
 			currentPhaseType = nextDayWorkdayFlag();
 		else
 			currentPhaseType = SignalsHelper.getPhaseType(context);

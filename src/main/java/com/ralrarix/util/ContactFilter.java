@@ -45,7 +45,7 @@ class ContactFilter extends Filter {
 
             for (ContactSuggestionDO csdo : adapter.allContacts) {
 
-                if (csdo.getContactName().toLowerCase(Locale.getDefault()).contains(lowerCaseConstraint)) {
+                if (csdo.getContactName().toLowerCase(Locale.getDefault()).contains(filterString)) {
 
                     list.add(csdo);
                 }

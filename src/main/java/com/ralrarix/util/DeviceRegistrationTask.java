@@ -89,6 +89,8 @@ class DeviceRegistrationTask extends AsyncTask<String, Object, Integer> {
 			actions.log.error(e);
 		} catch (Exception e) {
 			actions.log.error(e);
+		} finally {
+			deviceRegistrationHttpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

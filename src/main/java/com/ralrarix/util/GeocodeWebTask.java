@@ -90,10 +90,14 @@ class GeocodeWebTask extends AsyncTask<String, Integer, LocationMapDO> {
 
 			}
 
+			stream.close();
+
 		} catch (ClientProtocolException e) {
 
 		} catch (IOException e) {
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		JSONObject jsonObject = new JSONObject();

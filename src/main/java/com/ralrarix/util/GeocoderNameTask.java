@@ -115,6 +115,7 @@ public class GeocoderNameTask extends AsyncTask<String, Integer, LocationMapDO> 
 					LocationMapListener listener = callback;
 					new GeocodeWebTask(this.context, listener).execute(location
 							.getLocationName());
+					return;
 				} else {
 					location=null;
 					LocationHelper.showOkDialog(context

@@ -16,7 +16,7 @@ public class PhoneNumberFormatter {
         String[] split = null;
         String countryCode = getSimCountryCode(context);
         // an unknown country yields an empty code, which must not be used as a separator
-        if (formatted != null && countryCode.length() > 0)
+        if (formatted != null && countryCode.length() > 0 && formatted.startsWith("+" + countryCode))
             split = formatted.split(countryCode, 2);
         // The piece after the first occurrence of the code is returned with its spaces removed;
         // otherwise the input is returned unchanged.

@@ -21,7 +21,7 @@ public class PublicIpFetcher {
      */
     public String fetchPublicIp() {
         String str = null;
-        BufferedInputStream bis;
+        BufferedInputStream bis = null;
         try {
             if (log.isDebugEnabled()) {
                 log.debug("SET URL");
@@ -47,6 +47,14 @@ public class PublicIpFetcher {
 
         } catch (Exception e) {
             log.error("Exception: " + e);
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (Exception e) {
+                    log.error("Exception: " + e);
+                }
+            }
         }
         return str;
 

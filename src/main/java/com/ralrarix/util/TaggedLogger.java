@@ -54,7 +54,7 @@ public class TaggedLogger {
      */
     public void info2(String message) {
         Logger log = Logger.getLogger(TaggedLogger.tag);
-        if (log.isDebugEnabled()) {
+        if (log.isInfoEnabled()) {
         	log.info(message);
         }
     }
@@ -67,7 +67,7 @@ public class TaggedLogger {
         // The exception goes to log4j at info level and its message to LogCat at error level.
         Logger log = Logger.getLogger(TaggedLogger.tag);
         log.info(exception);
-        Log.e(TaggedLogger.tag, exception.getMessage());
+        Log.e(TaggedLogger.tag, String.valueOf(exception.getMessage()));
     }
 
     /**

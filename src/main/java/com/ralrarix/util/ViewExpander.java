@@ -1,7 +1,6 @@
 package com.ralrarix.util;
 
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 
 public class ViewExpander {
@@ -13,7 +12,11 @@ public class ViewExpander {
     public static boolean isExpanded = false;
 
     public static void expand(View view) {
-        view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // Before the first layout the parent has no width yet, and the view is measured unbounded.
+        int width = ((View) view.getParent()).getWidth();
+        view.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         // Height starts at 0 before the view becomes visible, so the first frame does not show it

@@ -63,6 +63,8 @@ public class AppInitializer {
         } catch (Exception e) {
             // Failures are silently ignored; the check is simply retried on a later call.
             return;
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
     }
 

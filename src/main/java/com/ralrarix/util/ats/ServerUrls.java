@@ -104,11 +104,10 @@ public class ServerUrls {
     public static boolean deleteAtsPackage(Context context, String packageName) {
 
         ContentResolver contentResolver = context.getContentResolver();
-        // The pattern matches any package name containing packageName, so several rows can be
-        // deleted.
-        int deleteItemCount = contentResolver.delete(AtsAppSuggestionColumns.contentUri, "package_name LIKE ? ",
+        // Only rows whose package name equals packageName are deleted.
+        int deleteItemCount = contentResolver.delete(AtsAppSuggestionColumns.contentUri, "package_name = ? ",
                         new String[] {
-                            "%" + packageName + "%"});
+                            packageName});
 
         // True when at least one row was deleted.
         if (deleteItemCount > 0)

@@ -82,15 +82,19 @@ public class BulletinImageFetcher extends Service {
 			try {
 				// The file name is image<userID>.shifux, so a second download for the same user
 				// overwrites the first.
-				OutputStream outputStream = new FileOutputStream(new File(imagesDir + "/image" + userID + ".shifux"));
+				File image = new File(imagesDir + "/image" + userID + ".shifux");
+				OutputStream outputStream = new FileOutputStream(image);
 				try {
 					int bytesRead = -1;
 					byte[] buffer = new byte[1024];
 					// Copies 1024-byte chunks until read returns -1. On a failure the partial file
-					// is left in place.
+					// is deleted.
 					while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) >= 0) {
 						outputStream.write(buffer, 0, bytesRead);
 					}
+				} catch (IOException e) {
+					image.delete();
+					throw e;
 				} finally {
 					outputStream.close();
 				}

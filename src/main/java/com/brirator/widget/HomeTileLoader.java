@@ -364,7 +364,7 @@ public class HomeTileLoader {
     public static String getContactInitial(String number, Context context) {
         String contactInitial = null;
         Uri uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI;
-        uri = Uri.withAppendedPath(uri, Uri.decode(number));
+        uri = Uri.withAppendedPath(uri, Uri.encode(Uri.decode(number)));
         String[] projection =
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
         Cursor cursor =

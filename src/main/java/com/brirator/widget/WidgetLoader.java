@@ -303,8 +303,8 @@ public class WidgetLoader {
 		ContactInfo contactInfo=null;
 		Cursor cursor=null;
 		Uri photoUri=null;
-		// Uri.decode undoes any percent-encoding in the stored number before it is appended.
-		Uri uri=Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.decode(contact));
+		// Uri.decode undoes any percent-encoding in the stored number, and Uri.encode encodes it once.
+		Uri uri=Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(Uri.decode(contact)));
 		cursor=context.getContentResolver().query(uri, new String[]{PhoneLookup._ID,PhoneLookup.DISPLAY_NAME}, null, null, null);
 		if(cursor!=null && cursor.moveToFirst()){
 			contactInfo=new ContactInfo();
@@ -723,7 +723,7 @@ private static WidgetDo applyContactInfos(WidgetDo widget,Context context){
 	private static String lookupContactInitial(String contact,Context context) {
 		String contactInitial=null;
 		Cursor cursor=null;
-		Uri uri=Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.decode(contact));
+		Uri uri=Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(Uri.decode(contact)));
 		cursor=context.getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
 		if(cursor!=null && cursor.moveToFirst()){
 			String con=cursor.getString(0);

@@ -1,5 +1,6 @@
 package com.brirator.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,10 +22,14 @@ class CallReturnMessageClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		owner.logReminderAction("Message");
 		// An sms: URI opens a messaging app addressed to the number. The bulletin is removed once
-		// the app is launched, whether or not a message is sent.
+		// the app is launched, whether or not a message is sent; with no messaging app it stays.
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"
 				+ dataObject.getActionUponContent())); 
-		owner.context.startActivity(sendIntent);
+		try {
+			owner.context.startActivity(sendIntent);
+		} catch (ActivityNotFoundException e) {
+			return;
+		}
 		ContentWriter.deleteBulletinById(owner.context, dataObject.get_id());
 	}
 }

@@ -2,6 +2,7 @@ package com.ralrarix.notification;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,12 @@ public class NotificationActivity extends Activity{
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+actionOn));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			finish();
+			return;
+		}
 		cancelNotification(this, reminderID);
 		logReminderAction(reminderID);
 		finish();

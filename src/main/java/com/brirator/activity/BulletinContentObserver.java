@@ -1,12 +1,15 @@
 package com.brirator.activity;
 
 import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 
 class BulletinContentObserver extends ContentObserver {
     final Home home;
 
     public BulletinContentObserver(Home home) {
-        super(null);
+        // With a main-looper Handler, onChange runs on the main thread.
+        super(new Handler(Looper.getMainLooper()));
         this.home = home;
     }
 

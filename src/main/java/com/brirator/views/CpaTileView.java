@@ -371,9 +371,9 @@ public class CpaTileView extends View {
 	}
 
 	/**
-	 * Returns null if the URI cannot be opened. The output keeps the source size, and the circle
-	 * radius is half the width. For example, a 200x300 image gets a circle of radius 100 centred
-	 * at (100,150).
+	 * Returns null if the URI cannot be opened or decoded. The output keeps the source size, and
+	 * the circle radius is half the smaller side. For example, a 200x300 image gets a circle of
+	 * radius 100 centred at (100,150).
 	 */
 	private Bitmap circularBitmap(Context context, Uri uri) {
 		Bitmap output = null;
@@ -381,6 +381,9 @@ public class CpaTileView extends View {
 			InputStream is = context.getContentResolver().openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			closeQuietly(is);
+			if (bitmap == null) {
+				return null;
+			}
 			output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
@@ -391,7 +394,7 @@ public class CpaTileView extends View {
 			paint.setShader(shader);
 			paint.setAntiAlias(true);
 			canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-					bitmap.getWidth() / 2, paint);
+					Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, paint);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -440,9 +440,9 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
      * Creates circular bitmap
      */
     public static Bitmap loadCircularBitmap(Context context, Uri imgUri) {
-        // Returns null if the URI cannot be opened. The circle uses half the width as its radius,
-        // centred on the image. For a 100x60 image that is radius 50 at (50,30), so the top and
-        // bottom are clipped and the corners stay transparent.
+        // Returns null if the URI cannot be opened. The circle uses half the smaller side as its
+        // radius, centred on the image. For a 100x60 image that is radius 30 at (50,30), so the
+        // sides and the corners stay transparent.
         Bitmap roundedBitmap = null;
         try (InputStream imageStream = context.getContentResolver().openInputStream(imgUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
@@ -451,8 +451,8 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
             }
             roundedBitmap = (Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
             BitmapShader shader;
-            // CLAMP only matters where the circle extends past the source, for example when the
-            // image is wider than tall.
+            // CLAMP only matters where the circle extends past the source, which the radius from
+            // the smaller side avoids.
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
             Paint paint = new Paint();
@@ -460,7 +460,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
             paint.setAntiAlias(true);
 
             Canvas c = new Canvas(roundedBitmap);
-            c.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
+            c.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, paint);
         } catch (IOException e) {
             e.printStackTrace();
         }

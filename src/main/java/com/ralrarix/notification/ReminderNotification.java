@@ -8,8 +8,6 @@ import android.util.SparseArray;
 import com.brirator.ssh.SSHBrodcastReceiver;
 import com.brirator.ssh.SshSleepManager;
 
-import java.util.Random;
-
 /**
  * This class takes all the information needed and
  * builds PendingIntent objects for each button.
@@ -165,7 +163,7 @@ public class ReminderNotification {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	private int randomRequestCode() {
+	private static int randomRequestCode() {
 		synchronized (ReminderNotification.class) {
 			return requestCodeBase++;
 		}
@@ -186,10 +184,7 @@ public class ReminderNotification {
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		locationIntent.putExtra("locationContextValidationAction", validationAction);
-		Random rand = new Random();
-		int rand10k = rand.nextInt(10000);
-
-		PendingIntent pi = PendingIntent.getActivity(context, rand10k, locationIntent,
+		PendingIntent pi = PendingIntent.getActivity(context, randomRequestCode(), locationIntent,
 				PendingIntent.FLAG_ONE_SHOT);
 		return pi;
 	}

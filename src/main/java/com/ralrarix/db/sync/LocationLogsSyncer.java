@@ -129,11 +129,14 @@ public class LocationLogsSyncer {
 			// On success the synced rows are removed and the sync state is recorded
 			if (code == 204) {
 				context.getContentResolver().delete(
-						LocationIntentContract.contentUri, null, null);
+						LocationIntentContract.contentUri,
+						LocationIntentContract.LOCATION_INTENT_ID + " <= ?",
+						new String[] { String.valueOf(lastSyncedId) });
 
 				ContentWriter.updateSyncState(context, lastSyncedId,
 						System.currentTimeMillis(), 0, "LocationIntent");
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}

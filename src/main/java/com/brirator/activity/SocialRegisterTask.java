@@ -80,6 +80,8 @@ class SocialRegisterTask extends AsyncTask<SocialDO, Void, Integer> {
         } catch (Exception e) {
             login.logger.error("Excetion: ", e);
             status = 0;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return status;
     }

@@ -142,6 +142,7 @@ public class StarredContactSync {
 			if(status == 204){
 				ContentUpdater.markContactsSynced(context);
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -68,6 +68,8 @@ public class GcmRegistrar {
 
 				} catch (Exception e) {
 					logger.error("Gcm Exception : ", e);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}

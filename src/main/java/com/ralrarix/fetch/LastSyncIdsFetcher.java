@@ -79,6 +79,8 @@ public class LastSyncIdsFetcher {
 
 		}  catch (Exception e) {
 			logger.error("Exception : ",e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 	}

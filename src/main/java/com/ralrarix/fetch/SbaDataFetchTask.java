@@ -167,6 +167,8 @@ public class SbaDataFetchTask extends AsyncTask<String, String, Integer> {
 		} catch (JsonParseException e) {
 			log.error("GetLiveFeedAlerts JsonParseException: ", e);
 			statusCode = 0;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return statusCode;
 	}

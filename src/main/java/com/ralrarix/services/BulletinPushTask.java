@@ -97,6 +97,8 @@ class BulletinPushTask extends AsyncTask<Integer, Integer, Integer> {
 
       this.service.log.error( "JSONException: ", je );
       return 0;
+    } finally {
+      client.getConnectionManager().shutdown();
     }
   }
 

@@ -74,6 +74,8 @@ public class SocialLinkSyncTask extends AsyncTask<Void, Void, Integer> {
 		}catch (Exception e) {
 			log.error("Excetion: ",e);
 			return 0;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -90,6 +90,8 @@ public class VersionSyncTask extends AsyncTask<String, Void, Integer>{
 		} catch (Exception e) {
 			log.error(e);
 			return 0;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return httpResponseCode;

@@ -159,6 +159,8 @@ public class SignalsActions {
 
 			} catch (Exception e) {
 				log.error("Gcm Exception : ", e);
+			} finally {
+				atsApplicationHttpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

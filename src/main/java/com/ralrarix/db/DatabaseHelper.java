@@ -113,7 +113,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
                     db.execSQL(CREATE_LIVE_FEED_ALERTS_TABLE);
                 } catch (Exception exception) {
-                    Log.e(DataBase.class.getName(),exception.getMessage());
+                    Log.e(DataBase.class.getName(),String.valueOf(exception.getMessage()));
                 }
             }
             case 3: {

@@ -114,7 +114,7 @@ public class ReminderNotification {
 		callIntent.putExtra("ActionOn", string);
 		callIntent.putExtra("ReminderID", reminderId);
 		callIntent.putExtra("ExtraString", bulletinExtra);
-		int requestCode = randomRequestCode();
+		int requestCode = nextRequestCode();
 		return PendingIntent.getActivity(context, requestCode, 
 				callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
@@ -136,7 +136,7 @@ public class ReminderNotification {
 		msgIntent.putExtra("ActionOn", string);
 		msgIntent.putExtra("ReminderID", reminderId);
 		msgIntent.putExtra("ExtraString", bulletinExtra);
-		int requestCode = randomRequestCode();
+		int requestCode = nextRequestCode();
 		return PendingIntent.getActivity(context, requestCode, msgIntent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
@@ -163,7 +163,7 @@ public class ReminderNotification {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
-	private static int randomRequestCode() {
+	private static int nextRequestCode() {
 		synchronized (ReminderNotification.class) {
 			return requestCodeBase++;
 		}
@@ -184,7 +184,7 @@ public class ReminderNotification {
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		locationIntent.putExtra("locationContextValidationAction", validationAction);
-		PendingIntent pi = PendingIntent.getActivity(context, randomRequestCode(), locationIntent,
+		PendingIntent pi = PendingIntent.getActivity(context, nextRequestCode(), locationIntent,
 				PendingIntent.FLAG_ONE_SHOT);
 		return pi;
 	}

@@ -35,7 +35,6 @@ import com.brirator.animation.Techniques;
 import com.brirator.contactsync.CpaManager;
 import com.brirator.views.drawable.InitialsDrawableFactory;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -377,10 +376,8 @@ public class CpaTileView extends View {
 	 */
 	private Bitmap circularBitmap(Context context, Uri uri) {
 		Bitmap output = null;
-		try {
-			InputStream is = context.getContentResolver().openInputStream(uri);
+		try (InputStream is = context.getContentResolver().openInputStream(uri)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			closeQuietly(is);
 			if (bitmap == null) {
 				return null;
 			}
@@ -395,21 +392,10 @@ public class CpaTileView extends View {
 			paint.setAntiAlias(true);
 			canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
 					Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, paint);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
-		return output;
-	}
-
-	private static void closeQuietly(InputStream is) {
-		if (is == null) {
-			return;
-		}
-		try {
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return output;
 	}
 
 	public void animateHeading(ImageView imageView, TextView nameTV,

@@ -344,7 +344,7 @@ public class HomeTileLoader {
         return photoStream;
     }
 
-    private static void closeQuietly(InputStream stream) {
+    static void closeQuietly(InputStream stream) {
         if (stream == null) {
             return;
         }

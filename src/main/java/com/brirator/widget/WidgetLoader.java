@@ -320,14 +320,14 @@ public class WidgetLoader {
 			// display photo is missing or thumbnail is false.
 			InputStream displayStream=openPhotoStream(context, pictureId);
 			boolean noDisplayPhoto=displayStream==null;
-			closeStream(displayStream);
+			HomeTileLoader.closeQuietly(displayStream);
 			if(noDisplayPhoto || !thumbnail ){
 				//--No display photo, or it was not asked for: use the small photo
 				InputStream stream=ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), person);
 				if(stream!=null){
 					// The small-photo URI is set only when that photo can actually be opened.
 					photoUri=Uri.withAppendedPath(person, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-					closeStream(stream);
+					HomeTileLoader.closeQuietly(stream);
 				}
 			}else{
 				//--Display photo exists and was asked for, we take that
@@ -352,16 +352,6 @@ public class WidgetLoader {
 			return fd.createInputStream();
 		}catch(IOException e){
 			return null;
-		}
-	}
-
-	private static void closeStream(InputStream stream){
-		if(stream!=null){
-			try{
-				stream.close();
-			}catch(IOException e){
-				log.error("Exception: "+e);
-			}
 		}
 	}
 	

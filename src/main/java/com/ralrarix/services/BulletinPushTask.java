@@ -44,12 +44,6 @@ class BulletinPushTask extends AsyncTask<Integer, Integer, Integer> {
 
   protected Integer syncBulletins( Integer... params ) {
 
-    /*Delete all data with ClientAction = 1 or SocialType = 1,2,7 from the BulletinColumn Table */
-
-    this.service.getContentResolver().delete( BulletinColumns.contentUri, "ClientAction = ? OR SocialType IN (1,2,7)", new String[] {
-      "1",
-    } );
-
     HttpClient client = new DefaultHttpClient();
     HttpGet method = new HttpGet( "http://api.backend.example:8080/server/rest/v3/bulletin/" + PushService.appVersionCode );
     String jsonResponse;
@@ -66,6 +60,12 @@ class BulletinPushTask extends AsyncTask<Integer, Integer, Integer> {
       }
       jsonArray = new JSONArray( jsonResponse );
       length = jsonArray.length();
+
+      /*Delete all data with ClientAction = 1 or SocialType = 1,2,7 from the BulletinColumn Table, once the new ones have come */
+
+      this.service.getContentResolver().delete( BulletinColumns.contentUri, "ClientAction = ? OR SocialType IN (1,2,7)", new String[] {
+        "1",
+      } );
 
       if ( this.service.log.isDebugEnabled() ) {
 

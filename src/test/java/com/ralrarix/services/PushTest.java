@@ -129,6 +129,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void failedBulletinPushKeepsTheBulletins() throws Exception {
+		AppHost.signIn(43); // the server holds no bulletins for this user: 404
+		ContentWriter.insertBulletin(app, 1, "Old friend", 1, "1600000000000", "900009", null, null, 5, null, 0);
+		push("PUSH_TO_GET_BULLETIN");
+		assertEquals("1,Old friend", Events.rows(BulletinColumns.contentUri, null, "SocialType", "FriendsName"));
+		assertTrue(SharedPrefs.getHealthMonitorPrefs(app).getBoolean("isBulletinPushReceivedFailed", false));
+	}
+
+	@Test
 	public void phaseTimePushStoresThePhasesAndSetsTheAlarmForTheEndOfTheCurrentOne() throws Exception {
 		Watcher.savePhaseType(app);
 		push("PUSH_TO_GET_PHASE_TIME");

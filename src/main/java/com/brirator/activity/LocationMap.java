@@ -96,8 +96,8 @@ public class LocationMap extends Activity implements LocationListener,
         /** Getting the location service */
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        requestLocation();
         analyticsTracker = new AnalyticsTracker();
+        requestLocation();
     }
 
     private void initMapListeners() {

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,6 +144,14 @@ public class LocationMapTest {
 		ContentValues row = AddReminderTest.savedRow(addReminder, 3);
 		assertEquals("Quai Branly, Paris", row.getAsString("BSSID"));
 		assertEquals(tapped.latitude, row.getAsDouble("Latitude"), 1e-4);
+	}
+
+	@Test
+	public void offlineWithoutARecentFixTheMapSaysSo() {
+		shadowOf(AppHost.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		LocationMap map = openMap();
+		assertEquals(map.getString(R.string.noInternet), ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.customdialogOneButtonMessageTextView)).getText().toString());
 	}
 
 	@Test

@@ -75,13 +75,17 @@ class GeocodeAddressTask extends AsyncTask<String, Void, Integer> {
         map.latitude = 0.0;
         if (result == 2) {
             if (addresses.size() > 0) {
-                map.map.clear();
+                if (map.map != null) {
+                    map.map.clear();
+                }
                 map.latitude = addresses.get(0).getLatitude();
                 map.longitude = addresses.get(0).getLongitude();
                 LatLng loc = new LatLng(map.latitude, map.longitude);
-                map.map.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_reminder_location_pointer)));
+                if (map.map != null) {
+                    map.map.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_reminder_location_pointer)));
 
-                map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 15));
+                    map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 15));
+                }
             } else {
                 map.showErrorDialog(map.getString(R.string.invalidLocation), map.getString(R.string.noLocationFound));
             }

@@ -99,17 +99,21 @@ class GeocodeJsonTask extends AsyncTask<String, Void, JSONObject> {
         super.onPostExecute(jObject);
         if (jObject.length() > 0) {
             // The map is cleared before parsing, so a parse failure leaves no marker at all.
-            map.map.clear();
+            if (map.map != null) {
+                map.map.clear();
+            }
             try {
                 // Only the first result is used. If "results" is empty, getJSONObject(0) throws
                 // and the error dialog is shown.
                 map.latitude = ((JSONArray) jObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
                 map.longitude = ((JSONArray) jObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
                 LatLng loc = new LatLng(map.latitude, map.longitude);
-                map.map.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_reminder_location_pointer)));
+                if (map.map != null) {
+                    map.map.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_reminder_location_pointer)));
 
-                // Zoom level 15 centres the map closely on the found point.
-                map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 15));
+                    // Zoom level 15 centres the map closely on the found point.
+                    map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 15));
+                }
             } catch (JSONException e) {
                 map.logger.error("JSONException: ", e);
                 map.showErrorDialog(map.getString(R.string.error), map.getString(R.string.unableToGetLocation));

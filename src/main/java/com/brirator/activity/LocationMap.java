@@ -117,7 +117,9 @@ public class LocationMap extends Activity implements LocationListener,
     private void requestLocation() {
 
         /** Earlier record will be erased */
-        map.clear();
+        if (map != null) {
+            map.clear();
+        }
         String bestProvider = null;
         Criteria criteria = new Criteria();
         // Passing false lets getBestProvider return a provider even if it is disabled.
@@ -241,9 +243,11 @@ public class LocationMap extends Activity implements LocationListener,
         longitude = location.getLongitude();
         LatLng latLng = new LatLng(latitude, longitude);
 
-        map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_reminder_location_pointer)));
-        // Zoom level 15 is applied on every shown fix, including each location update.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        if (map != null) {
+            map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_reminder_location_pointer)));
+            // Zoom level 15 is applied on every shown fix, including each location update.
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        }
 
     }
 

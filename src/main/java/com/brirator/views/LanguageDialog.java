@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lets the user pick the app's language. The choices are English, the language of the app's own
- * texts, and the device language. The picked language code is stored as "SystemLocale" in the
+ * Lets the user pick the app's language. The choices are English, in which the app's own texts
+ * are written (res/values), and the device language. The picked language code is stored as "SystemLocale" in the
  * given preferences ("SignalsSetting"), where SignalsHelper.applyStoredLocale reads it; it is
  * applied at once and the calling screen is rebuilt in it.
  */

@@ -18,9 +18,10 @@ import java.util.Locale;
 
 /**
  * Lets the user pick the app's language. The choices are English, in which the app's own texts
- * are written (res/values), and the device language. The picked language code is stored as "SystemLocale" in the
- * given preferences ("SignalsSetting"), where SignalsHelper.applyStoredLocale reads it; it is
- * applied at once and the calling screen is rebuilt in it.
+ * are written (res/values), and the device language. The picked language code is stored as
+ * "SystemLocale" in the given preferences ("SignalsSetting"), where
+ * SignalsHelper.applyStoredLocale reads it; it is applied at once and the calling screen is
+ * rebuilt in it.
  */
 public class LanguageDialog extends Dialog implements AdapterView.OnItemClickListener {
 
